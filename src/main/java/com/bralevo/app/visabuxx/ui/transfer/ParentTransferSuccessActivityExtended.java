@@ -1,0 +1,37 @@
+package com.bralevo.app.visabuxx.ui.transfer;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bralevo.app.visabuxx.lib.gpr.R;
+
+/**
+ * Activity to confirm successful transfer from parent to child.
+ * Uses ParentTransferSuccessActivity as the base, and contains all the same functionality, except for incorporating changes
+ * specific to parent transfers within a gpr related visabux program.
+ */
+public class ParentTransferSuccessActivityExtended extends ParentTransferSuccessActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// super.onCreate sets up the base layout, so the views hidden below only exist after this
+		// call.
+		super.onCreate(savedInstanceState);
+		
+		//Remove "To:" field.
+		((RelativeLayout)findViewById(R.id.rl_funding_toaccount)).setVisibility(View.GONE);
+		((ImageView)findViewById(R.id.iv_toaccount_divider)).setVisibility(View.GONE);
+	}
+	
+	/**
+	 * Returns the children in the transfer success field, which displays the destination card but rephrased to indicate
+	 * "children" instead of just "visa bux cards."
+	 */
+	@Override
+	protected String getCardNameFormat(String numCards) {
+		// Takes the same numCards argument as the base format but uses the GPR string resource.
+		return String.format(getString(R.string.transfer_destination_card_format_gpr), numCards);		
+	}
+
+}
