@@ -57,6 +57,7 @@ public class ChildResetPasswordActivity extends PasswordActivityBase implements 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mNickname.setText(extras.getString("NicknameTag"));
+			mCardNumber.setText(extras.getString("CardNumberTag"));
 		}
 		// Init on-click actions for edit texts
         clicked = new View.OnClickListener() 
@@ -97,10 +98,11 @@ public class ChildResetPasswordActivity extends PasswordActivityBase implements 
 		@Override
 		public void onClick(View v) 
         {
-        	// Every field except confirm is trimmed before the checks below.
+        	// The password and confirm values are kept untrimmed, as on the parent screen. The other
+        	// fields are trimmed.
         	String  cvv2    = mCVV.getText().toString().trim();
         	String  dob		= mDOB.getText().toString().trim();
-        	String  password = mPassword.getText().toString().trim();
+        	String  password = mPassword.getText().toString();
         	String  cardnum = mCardNumber.getText().toString().trim();
         	String  confirm = mConfirmPassword.getText().toString();
         	        	

@@ -73,6 +73,7 @@ public class ParentResetPasswordActivity extends PasswordActivityBase implements
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mNickname.setText(extras.getString("NicknameTag"));
+			mCardNumber.setText(extras.getString("CardNumberTag"));
 			rlNickname.setVisibility(View.VISIBLE);
 			txtDOBFootnote.setVisibility(View.VISIBLE);
 			imgDivider.setVisibility(View.VISIBLE);

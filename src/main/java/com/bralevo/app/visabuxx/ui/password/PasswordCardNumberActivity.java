@@ -132,8 +132,9 @@ public class PasswordCardNumberActivity extends ActivityBase {
 
 			setCardTypeTheme(res.cardType);
 
-			// The incoming extras, possibly null, are passed on unchanged to the reset screen.
-			Bundle bundle = getIntent().getExtras();
+			// The incoming extras are passed on to the reset screen with the validated card number.
+			Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+			bundle.putString("CardNumberTag", textCardNumber.getText().toString().trim());
 
 			if (Globals.accoutType == AccountType.CHILD) {
 				ViewUtils.startPageForResult(bundle, this, 1002,

@@ -251,7 +251,7 @@ public class LoginActivity extends ActivityBase {
         if (response instanceof AuthenticationResponse) {
             llEventLogin(false);
 
-            UserModuleManager.getInstance(this).updateAutoLogin(Globals.nickname, false, "");
+            UserModuleManager.getInstance(this).updateAutoLogin(selectedUser.nickname, false, "");
         }
 
         super.ResponseFailedCallBack(response);
@@ -483,12 +483,12 @@ public class LoginActivity extends ActivityBase {
                 selectedUser = UserModuleManager.getInstance(LoginActivity.this).getUser(name);
                 if (selectedUser != null) {
                     cbRememberMe.setChecked(selectedUser.rememberMe > 0);
+
+                    Globals.accoutType = selectedUser.getAccountType();
+                    setCardTypeTheme(selectedUser.accountType);
                 } else {
                     cbRememberMe.setChecked(false);
                 }
-
-                Globals.accoutType = selectedUser.getAccountType();
-                setCardTypeTheme(selectedUser.accountType);
             }
         }
 
