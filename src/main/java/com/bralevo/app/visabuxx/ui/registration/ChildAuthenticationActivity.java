@@ -174,6 +174,7 @@ public class ChildAuthenticationActivity extends ActivityBase
 				
 				RegisterResponse rr = (RegisterResponse) result;
 				username = rr.userName;
+				newuser.userName = username;
 				newuser.accountType = rr.getCardType();
 				Globals.accoutType = newuser.getAccountType();
 				saveUserInDB(newuser);

@@ -190,6 +190,7 @@ public class ParentAuthenticationActivity extends ActivityBase
 			{
 				RegisterResponse rr = (RegisterResponse) result;
 				username = rr.userName;
+				newuser.userName = username;
 				newuser.accountType = rr.getCardType();
 				Globals.accoutType = newuser.getAccountType();
 				// The user is saved before analytics are sent and before the greeting is shown.

@@ -132,7 +132,8 @@ public class AddNewCardActivity extends ActivityBase {
 			if (response instanceof CardValidationResponse) {
 				CardValidationResponse rsp = (CardValidationResponse) response;
 				UserItem item = new UserItem();
-				item.accountType = rsp.cardType;
+				// A failed reply usually carries no card type; the item keeps its empty type then.
+				if (rsp.cardType != null) item.accountType = rsp.cardType;
 
 				Globals.accoutType = item.getAccountType();
 				this.setCardTypeTheme(rsp.cardType);
