@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult, which no registry serves: the success
+ * code GooglePlayServicesUtil gives.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
