@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play services' Marker: one marker on the stand-in map (equal only to itself).
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final BitmapDescriptor icon;
+
+    public Marker(MarkerOptions options) {
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+        icon = options.icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
