@@ -537,6 +537,7 @@ public class HistoryDetailActivity extends ActivityBase {
                 Globals.waitExternal = true;
                 performPublish(PendingAction.POST_STATUS_UPDATE, canPresentShareDialog, content);
             } else if (toShareId == R.id.btnInstagram) {
+                contentToShare = content;
                 selectImage();
             } else {
                 SocialUtils.startSharing(HistoryDetailActivity.this, toShareId, content);
@@ -568,6 +569,7 @@ public class HistoryDetailActivity extends ActivityBase {
                     Globals.waitExternal = true;
                     performPublish(PendingAction.POST_STATUS_UPDATE, canPresentShareDialog, content);
                 } else if (toShareId == R.id.btnInstagram) {
+                    contentToShare = content;
                     selectImage();
                 } else {
                     SocialUtils.startSharing(HistoryDetailActivity.this, toShareId, content);

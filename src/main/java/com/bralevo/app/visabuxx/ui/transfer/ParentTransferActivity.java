@@ -124,17 +124,17 @@ public class ParentTransferActivity extends ActivityBase {
 
     /**
      * Position i indexes Globals.fundingToChilderensCard and relies on the adapter keeping that
-     * list's order. childFundingCard is assigned before the status check, so it holds the chosen
-     * card whether or not the check passes.
+     * list's order. childFundingCard takes the chosen card only when the status check passes, so
+     * a refused pick leaves the earlier card and its label in place.
      */
     protected AdapterView.OnItemSelectedListener ChildSelected = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-            childFundingCard = Globals.fundingToChilderensCard.get(i);
+            FundingCard picked = Globals.fundingToChilderensCard.get(i);
             // Only cardStatus "0" passes. Any other status shows an alert, whose text depends on
             // the account type, and leaves the label unchanged.
-            if (null != childFundingCard && !childFundingCard.cardStatus.equals("0")) {
+            if (null != picked && !picked.cardStatus.equals("0")) {
                 int alertId = R.string.alert_transfer_child_fundingcard_suspend_buxx;
                 if (!isBuxxAccount()) {
                     alertId = R.string.alert_transfer_child_fundingcard_suspend_gpr;
@@ -142,6 +142,7 @@ public class ParentTransferActivity extends ActivityBase {
                 showAlert(ParentTransferActivity.this, "", getString(alertId));
                 return;
             }
+            childFundingCard = picked;
 
             String text = ((TextView) view).getText().toString().trim();
             txtChildFundingCard.setText(text);

@@ -56,10 +56,12 @@ public class ParentTransferActivityExtended extends ParentTransferActivity {
     @Override
     protected void sendFund(String strCvv) {
         String aliasId = "";
-        // When the list is null, aliasId stays empty.
-        if (null != Globals.fundingToChilderensCard && null != Globals.fundingToChilderensCard.get(0)) {
+        // When the list is null or empty, aliasId stays empty.
+        if (null != Globals.fundingToChilderensCard && !Globals.fundingToChilderensCard.isEmpty()
+                && null != Globals.fundingToChilderensCard.get(0)) {
             FundingCard childCard = Globals.fundingToChilderensCard.get(0);
             aliasId = childCard.aliasId;
+            childFundingCard = childCard;
         }
         showWaiting(this);
         WebServiceHelper.getInstance().transferMoney(strAmount, aliasId, parentFundingCard.aliasId, strCvv, 840);
