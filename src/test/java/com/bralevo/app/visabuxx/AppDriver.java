@@ -30,9 +30,13 @@ public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public static AppDriver launch(Class<? extends Activity> launcher) {
-        AppDriver driver = new AppDriver();
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), launcher));
-        return driver.follow();
+        return new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), launcher));
+    }
+
+    /** Starts a screen from an intent, over the screens already open. */
+    public AppDriver start(Intent intent) {
+        open(intent);
+        return follow();
     }
 
     /** The screen in front. */
