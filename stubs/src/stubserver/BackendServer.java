@@ -682,7 +682,8 @@ public class BackendServer {
             }
         }
         if (centre == null) {
-            throw new Fail(15050001, "We couldn't find '" + (address == null ? "" : address) + "'.");
+            throw new Fail(15050001, empty(address) ? "Please enter an address or a zip code."
+                    : "We couldn't find '" + address + "'.");
         }
         boolean branch = bool(req, "Branch"), atm = bool(req, "ATM"), visaLink = bool(req, "VISALink");
         boolean anyType = !branch && !atm && !visaLink;
