@@ -622,7 +622,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
             eventValue.put("Branch selected", LocalyticsUtils.getBooleanValue(cbBranch.isChecked()));
             eventValue.put("ATM selected", LocalyticsUtils.getBooleanValue(cbATM.isChecked()));
             eventValue.put("ReadyLink selected", LocalyticsUtils.getBooleanValue(cbVisaLink.isChecked()));
-            eventValue.put("View", (isShowingList ? AttributeLocatorSummary.ViewType.LIST : AttributeLocatorSummary.ViewType.MAP).toString());
+            eventValue.put("View", (flipper.getDisplayedChild() != 0 ? AttributeLocatorSummary.ViewType.LIST : AttributeLocatorSummary.ViewType.MAP).toString());
             eventValue.put("Location detail viewed", LocalyticsUtils.getBooleanValue(isOnMapMarkerClicked));
 
             if (locationItemOnMap != null) {
