@@ -1137,10 +1137,10 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
             String state = Environment.getExternalStorageState();
             // With external storage mounted, the photo goes to mFileTemp through FileProvider, and
             // the authority built here must match the provider declared for the app. Otherwise the
-            // internal storage provider receives it.
+            // internal storage provider receives it, into the file of mFileTemp's name.
             Uri uri = Environment.MEDIA_MOUNTED.equals(state) ?
                     FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".my.package.name.provider", mFileTemp)
-                    : InternalStorageContentProvider.CONTENT_URI;
+                    : Uri.withAppendedPath(InternalStorageContentProvider.CONTENT_URI, mFileTemp.getName());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);
 

@@ -81,9 +81,9 @@ public class HomeActivityExtended extends HomeActivity {
 
         if (!is1ToManyParent) {
 
-            // With exactly one child card only position 0 loads history, for the current card; any
+            // With one child card or none only position 0 loads history, for the current card; any
             // other position, such as the no-companion entry, does nothing.
-            if ( Globals.childrenArray != null && Globals.childrenArray.size() == 1 ) {
+            if ( Globals.childrenArray != null && Globals.childrenArray.size() <= 1 ) {
                 if (pos == 0) {
                     getCardHistory( Globals.currentCard.adminNumber );
                 }
