@@ -172,6 +172,8 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     @Override
     protected void onResume() {
         super.onResume();
+        // Screens set the theme option before super.onResume; it is kept for the next screen.
+        ThemesSetting.changeToTheme(this, Globals.getThemeOption());
         Globals.currentActivity = this;
         inForeground = true;
         WebServiceHelper.getInstance().setListener(this);
