@@ -712,6 +712,8 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
             Globals.childrenArray.add(authResponse.card);
         }
         Globals.adminNumber = authResponse.card != null ? authResponse.card.adminNumber : Globals.getChildAdmin(0);
+        // Home's GPR variant keeps the current card when there are not several cards to pick from.
+        Globals.currentCard = Globals.childrenArray.isEmpty() ? authResponse.card : Globals.childrenArray.get(0);
 
         UserModuleManager.getInstance(activity).update(user);
         activity.saveLogin();
