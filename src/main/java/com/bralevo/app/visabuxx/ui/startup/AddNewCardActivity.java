@@ -90,7 +90,6 @@ public class AddNewCardActivity extends ActivityBase {
 		
 		validateText = this.textCardNumber.getText().toString().trim();
 		if (!this.runValidation(validator, validateText)) {
-			super.showAlert(this, this.getString(R.string.title_validation_failed), this.getString(R.string.alert_cardnumber_invalid_length));
 			return;
 		}
 
