@@ -53,6 +53,7 @@ public class SignUpTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1980, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.follow();
         assertEquals("05/20/1980", ((TextView) app.view("dob")).getText().toString());
         app.tap("btnSubmit");
 
