@@ -252,6 +252,20 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     }
 
     /**
+     * A user who keeps auto-login (the saved password is the server's encrypted one) gets a new
+     * token instead of being signed out; false when there is nothing to sign in with.
+     */
+    private boolean renewSession() {
+        UserItem user = Globals.getUser();
+        if (user == null || user.autoLogin == 0 || user.password == null || user.password.length() == 0) {
+            return false;
+        }
+        CheckSessionInProgress = true;
+        WebServiceHelper.getInstance().authenticateForToken(user.userName, user.password, true);
+        return true;
+    }
+
+    /**
      * After a camera, gallery or share activity returns, external waiting ends after a short delay.
      */
     protected void resetWaitExternal() {
@@ -303,6 +317,7 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
                 }
             });
         } else if (response instanceof AuthenticateTokenResponse) {
+            CheckSessionInProgress = false;
             AuthenticateTokenResponse r = (AuthenticateTokenResponse) response;
             WebServiceHelper.setToken(r.token);
             WebUtils.setToken(r.token);
@@ -318,13 +333,16 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     @Override
     public void ResponseFailedCallBack(ResponseBase response) {
         dismissWaiting();
-        if (response instanceof CheckSessionResponse) {
+        if (response instanceof CheckSessionResponse || response instanceof AuthenticateTokenResponse) {
             CheckSessionInProgress = false;
         }
         ResponseErrorNumber error = response.errorNumber();
         LocalyticsHelper.tagAppError(response.code, error);
-        if (error == ResponseErrorNumber.InvalidSession || error == ResponseErrorNumber.SessionExpired) {
-            CheckSessionInProgress = false;
+        boolean sessionGone = error == ResponseErrorNumber.InvalidSession || error == ResponseErrorNumber.SessionExpired;
+        if (sessionGone && response instanceof CheckSessionResponse && renewSession()) {
+            return;
+        }
+        if (sessionGone || response instanceof AuthenticateTokenResponse) {
             clearSession();
             CustomAlertDialog.AlertCallback toLogin = new CustomAlertDialog.AlertCallback() {
                 @Override
@@ -379,7 +397,7 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     @Override
     public void ResponseConnectionError(ResponseBase response) {
         dismissWaiting();
-        if (response instanceof CheckSessionResponse) {
+        if (response instanceof CheckSessionResponse || response instanceof AuthenticateTokenResponse) {
             CheckSessionInProgress = false;
         }
         LocalyticsHelper.tagAppError(response.code, response.errorNumber());
