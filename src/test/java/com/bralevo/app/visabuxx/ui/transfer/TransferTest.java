@@ -2,22 +2,20 @@ package com.bralevo.app.visabuxx.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bralevo.app.visabuxx.ui.home.HomeTest.login;
+import static com.bralevo.app.visabuxx.ui.home.HomeTest.text;
 
 import android.widget.TextView;
 
 import com.bralevo.app.visabuxx.AppDriver;
 import com.bralevo.app.visabuxx.BackendRule;
-import com.bralevo.app.visabuxx.database.module.UserModuleManager;
-import com.bralevo.app.visabuxx.database.table.UserItem;
 import com.bralevo.app.visabuxx.ui.home.HomeActivity;
-import com.bralevo.app.visabuxx.ui.startup.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -37,20 +35,6 @@ public class TransferTest {
     public void spinnersSelectAsOnADevice() {
         // Robolectric otherwise reports a spinner pick at once, without the picked row's view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    /** Logs in a seed user from a nickname saved on the device and waits for the home screen. */
-    public static AppDriver login(String nickname, String userName, String password, String cardType) {
-        UserModuleManager.getInstance(RuntimeEnvironment.getApplication()).add(new UserItem(userName, nickname, "", "", cardType));
-        AppDriver app = AppDriver.launch(LoginActivity.class);
-        ((TextView) app.view("txtNickname")).setText(nickname);
-        app.type("txtPassword", password).tap("btnLogin");
-        assertTrue(app.waitFor(() -> app.current() instanceof HomeActivity));
-        return app;
-    }
-
-    public static String text(AppDriver app, String id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     /** Types digits one at a time, as a keyboard does. */
@@ -86,6 +70,24 @@ public class TransferTest {
         app.tap("btnDone");
         assertTrue(app.current() instanceof HomeActivity);
         assertEquals("$77.92", text(app, "balance"));
+    }
+
+    @Test
+    public void aSuspendedTeenCardIsRefusedAndTheEarlierPickStays() {
+        backend.state().cards.get("12105163").manualStatus = "3";
+        AppDriver app = login("Dana", "dana.parker", "Parent1", "0");
+        app.tap("btnTransfer");
+        assertTrue(app.waitFor(() -> app.current() instanceof ParentTransferActivity));
+        typeKeys(app, "transfer_amount", "1000");
+        app.tap("dropdown1").tap("Alex's Buxx card").idleFor(200).tap("Card ending in 1001").idleFor(50);
+        app.tap("dropdown1").tap("Sam's Buxx card").idleFor(50);
+        assertTrue(app.screen().contains("This teen card is suspended and cannot receive money."));
+        app.tap("OK");
+        assertEquals("Alex's Buxx card", text(app, "child_funding_card"));
+
+        app.type("digits_code", "123").tap("btnSubmit");
+        assertTrue(app.waitFor(() -> app.current() instanceof ParentTransferSuccessActivity));
+        assertEquals(new BigDecimal("62.92"), backend.state().available("12105162"));
     }
 
     @Test
