@@ -22,7 +22,7 @@ public class PushTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static AppDriver login(String nickname, String userName, String password) {
+    public static AppDriver login(String nickname, String userName, String password) {
         Application app = RuntimeEnvironment.getApplication();
         UserModuleManager.getInstance(app).add(new UserItem(userName, nickname, "", "", ""));
         AppDriver app1 = AppDriver.launch(LoginActivity.class);

@@ -124,10 +124,10 @@ public class HelpActivity extends ActivityBase {
 				} else { // user logged in 
 					Bundle extras = new Bundle();
 					extras.putString("NicknameTag", Globals.nickname);
-					ViewUtils.startPageForResult(null, HelpActivity.this, 1002, PasswordCardNumberActivity.class);
+					ViewUtils.startPageForResult(extras, HelpActivity.this, 1002, PasswordCardNumberActivity.class);
 				}
 			} else if (v.getId() == R.id.call_customercare) {
-				helpCenterSummary.setFAQsViewed(true);
+				helpCenterSummary.setCalledCustomerCare(true);
 				if (Globals.accoutType == AccountType.UNKNOWN) {
 					ViewUtils.startPage(null, HelpActivity.this, CallCustomerCareOptionsActivity.class);
 				} else {
