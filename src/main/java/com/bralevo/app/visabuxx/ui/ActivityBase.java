@@ -281,8 +281,11 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
         } else if (response instanceof TransactionHistoryResponse) {
             final TransactionHistoryResponse r = (TransactionHistoryResponse) response;
             final ArrayList<Transaction> list = new ArrayList<Transaction>();
-            if (r.transactions != null) {
-                list.addAll(r.transactions);
+            // Pending rows first, then posted ones, so the history groups each status under its dates.
+            if (r.pendingTransactions == null && r.postedTransaction == null) {
+                if (r.transactions != null) {
+                    list.addAll(r.transactions);
+                }
             } else {
                 if (r.pendingTransactions != null) {
                     list.addAll(r.pendingTransactions);
