@@ -2,6 +2,7 @@ package com.bralevo.app.visabuxx.ui.history;
 
 import static com.bralevo.app.visabuxx.ui.home.HomeTest.login;
 import static com.bralevo.app.visabuxx.ui.home.HomeTest.text;
+import static com.bralevo.app.visabuxx.ui.home.HomeTest.txn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.BackendState;
 
 /**
  * History jobs on the home screen of the Buxx parent, whose current card after login is Alex's
@@ -41,16 +39,7 @@ public class HistoryTest {
     public BackendRule backend = new BackendRule();
 
     private void addTxn(long id, String merchant, String status, Instant time) {
-        BackendState.Txn t = new BackendState.Txn();
-        t.transId = id;
-        t.card = ALEX;
-        t.merchant = merchant;
-        t.category = "other";
-        t.type = "Purchase";
-        t.status = status;
-        t.amount = new BigDecimal("-1.00");
-        t.time = time;
-        backend.state().cards.get(ALEX).txns.add(t);
+        backend.state().cards.get(ALEX).txns.add(txn(ALEX, id, merchant, "-1.00", status, time));
     }
 
     /** Older posted rows "Old 1".."Old n", an hour apart, all before the seed's. */

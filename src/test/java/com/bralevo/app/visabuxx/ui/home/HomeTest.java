@@ -58,7 +58,7 @@ public class HomeTest {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    static BackendState.Txn txn(String card, long id, String merchant, String amount, String status, Instant time) {
+    public static BackendState.Txn txn(String card, long id, String merchant, String amount, String status, Instant time) {
         BackendState.Txn t = new BackendState.Txn();
         t.transId = id;
         t.card = card;
