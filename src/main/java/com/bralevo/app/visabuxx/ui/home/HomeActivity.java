@@ -544,6 +544,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
         pushHelper = new PushHelper(this, this);
 
         balanceHelp = (ImageView) findViewById(R.id.help_balance);
+        balanceHelp.setOnClickListener(btnClicked);
 
         titleText.setGravity(Gravity.CENTER);
         if (isPrimaryAccount()) {

@@ -1,6 +1,7 @@
 package com.bralevo.app.visabuxx.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -124,5 +128,58 @@ public class HomeTest {
         assertEquals(40, avatar.getWidth());
         assertEquals(40, avatar.getHeight());
         assertEquals("Jordan", text(app, "txtProfileName"));
+    }
+
+    @Test
+    public void reloadOptionsOpenTheirPagesAndLinks() {
+        AppDriver app = login("Jordan", "jordan.reed", "Gpr1234", "10");
+        app.tap("btnReload");
+        assertEquals(ReloadActivityExtended.class, app.current().getClass());
+        assertEquals("$248.40", text(app, "balance"));
+
+        app.tap("button_3");
+        assertEquals(ReloadDetailActivityExtended.class, app.current().getClass());
+        WebView page = (WebView) app.view("reload_info");
+        assertEquals("file:///android_asset/reload_requestfunds_gpr.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:18005550199");
+        assertEquals(Uri.parse("tel:18005550199"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/locations");
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://example.com/locations", web.getStringExtra("com.bralevo.app.visabuxx.WebURL"));
+        assertEquals(3, web.getIntExtra("ReloadTypeTag", -1));
+    }
+
+    @Test
+    public void theAccountPageAndTheBalanceHelpOpenTheirScreens() {
+        AppDriver app = login("Dana", "dana.parker", "Parent1", "0");
+        ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        app.view("help_balance").performClick();
+        assertEquals("HelpActivity", started.getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        ((HomeActivity) app.current()).mViewPager.setCurrentItem(2);
+        app.idleFor(400);
+        String[][] entries = {{"help_center", "HelpActivity"}, {"settings", "SettingsActivity"},
+                {"change_password", "ChangePasswordActivity"}, {"remove_account", "RemoveAccountListActivity"}};
+        for (String[] entry : entries) {
+            app.view(entry[0]).performClick();
+            Intent next = started.getNextStartedActivity();
+            assertEquals(entry[1], next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            if (entry[0].equals("settings")) {
+                assertEquals(0, next.getIntExtra("CardSelectIndexTag", -1));
+            }
+        }
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        AppDriver app = login("Jordan", "jordan.reed", "Gpr1234", "10");
+        Activity home = app.current();
+        home.onBackPressed();
+        assertEquals("Press back button again to exit the app.", ShadowToast.getTextOfLatestToast());
+        app.idleFor(2100);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }
