@@ -67,9 +67,39 @@ public class TransferTest {
         assertEquals(dana.subtract(new BigDecimal("25.00")), backend.state().available("12105161"));
         assertEquals(new BigDecimal("77.92"), backend.state().available("12105162"));
 
+        app.tap("button_2");
+        assertTrue(app.waitFor(() -> app.current() instanceof AppNotificationActivity));
+        BackendState.PushMessage told = backend.state().pushMessages.get(0);
+        assertEquals("12105162", told.toCard);
+        assertEquals("I sent you $25.00. For the bus", told.content);
         app.tap("btnDone");
         assertTrue(app.current() instanceof HomeActivity);
         assertEquals("$77.92", text(app, "balance"));
+    }
+
+    @Test
+    public void theGprTransferGoesToTheCompanionCard() {
+        BackendState.Card companion = new BackendState.Card();
+        companion.adminNumber = "12105171";
+        companion.pan = "4514000000002017";
+        companion.firstName = "Casey";
+        companion.lastName = "Reed";
+        companion.cardType = "11";
+        companion.parent = "12105170";
+        companion.user = "casey.reed";
+        backend.state().cards.put(companion.adminNumber, companion);
+        AppDriver app = login("Jordan", "jordan.reed", "Gpr1234", "10");
+        app.tap("btnTransfer");
+        assertTrue(app.waitFor(() -> app.current() instanceof ParentTransferActivityExtended));
+        typeKeys(app, "transfer_amount", "1500");
+        app.tap("dropdown2").tap("Card ending in 2009").idleFor(50);
+        app.type("digits_code", "456").tap("btnSubmit");
+
+        assertTrue(app.waitFor(() -> app.current() instanceof ParentTransferSuccessActivityExtended));
+        assertEquals(new BigDecimal("15.00"), backend.state().available("12105171"));
+        app.tap("button_2");
+        assertTrue(app.waitFor(() -> app.current() instanceof AppNotificationActivity));
+        assertEquals("12105171", backend.state().pushMessages.get(0).toCard);
     }
 
     @Test
