@@ -9,15 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.AppDriver;
 import com.bralevo.app.visabuxx.BackendRule;
-import com.bralevo.app.visabuxx.database.module.UserModuleManager;
-import com.bralevo.app.visabuxx.database.table.UserItem;
-import com.bralevo.app.visabuxx.ui.startup.LoginActivity;
 import com.bralevo.app.visabuxx.util.Globals;
 
 import org.junit.Before;
@@ -26,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,12 +50,9 @@ public class LocatorFragmentTest {
     public void openLocatorPage() {
         Globals.locatedInLocatorFragement = false; // the first search runs once per process
         Globals.setFixedLocation(null);
+        Globals.locationArray = new ArrayList<>(); // what a new process starts with
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UserModuleManager.getInstance(RuntimeEnvironment.getApplication()).add(new UserItem("dana.parker", "Dana", "", "", "0"));
-        app = AppDriver.launch(LoginActivity.class);
-        ((TextView) app.view("txtNickname")).setText("Dana");
-        app.type("txtPassword", "Parent1").tap("btnLogin");
-        assertTrue(app.waitFor(() -> app.current() instanceof HomeActivity));
+        app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         locationManager = (LocationManager) app.current().getSystemService(Context.LOCATION_SERVICE);
         ((HomeActivity) app.current()).mViewPager.setCurrentItem(0);
         app.idleFor(100);
@@ -71,6 +72,17 @@ public class LocatorFragmentTest {
             }
         }
         throw new AssertionError("no Locator page");
+    }
+
+    /** The address of the map view the app started last, or null. */
+    private static String mapsOpened() {
+        String uri = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                uri = i.getDataString();
+            }
+        }
+        return uri;
     }
 
     /** A text of a row of the list. */
@@ -120,8 +132,58 @@ public class LocatorFragmentTest {
         app.tap("btnList");
         assertTrue(app.waitFor(() -> listed().size() == 6));
         app.view("btnDirections").performClick();
-        Intent maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=39.7527,-105.0002&daddr=39.7527,-105.0002", maps.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=39.7527,-105.0002&daddr=39.7527,-105.0002", mapsOpened());
+    }
+
+    @Test
+    public void theMapMarksThePlacesAndTheToggleFlipsToTheListOrTheNoDataView() {
+        deviceAt(39.7527, -105.0002);
+        assertTrue(app.waitFor(() -> locator().map.getMarkers().size() == 7)); // the centre and six places
+        Marker champa = locator().map.getMarkers().get(2);
+        assertEquals(R.drawable.dot_blue, champa.getIcon().getResourceId());
+        locator().map.clickMarker(champa);
+        View window = locator().map.getInfoWindow();
+        assertEquals("Branch, ATM", ((TextView) window.findViewById(R.id.name)).getText().toString());
+        assertEquals("Denver, CO 80202", ((TextView) window.findViewById(R.id.city)).getText().toString());
+        app.view("button_map_directions").performClick();
+        assertEquals("http://maps.google.com/maps?saddr=39.7527,-105.0002&daddr=39.7473,-104.9932",
+                mapsOpened());
+        locator().map.clickMap(new LatLng(39.7, -105.0));
+        assertEquals(View.GONE, locator().btnMapDirections.getVisibility());
+
+        app.tap("btnList");
+        assertEquals(1, locator().flipper.getDisplayedChild());
+        assertEquals("Map", locator().btnList.getText().toString());
+        app.tap("btnSearch");
+        deviceAt(40.7128, -74.0060); // New York: no place within reach
+        assertTrue(app.waitFor(() -> locator().flipper.getDisplayedChild() == 2));
+        app.tap("btnList");
+        assertEquals(0, locator().flipper.getDisplayedChild());
+        assertEquals("List", locator().btnList.getText().toString());
+    }
+
+    @Test
+    public void withoutLocationServicesTheSearchSaysSo() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        app.tap("btnSearch");
+        assertTrue(app.screen().contains(app.current().getString(R.string.locator_location_disabled)));
+    }
+
+    @Test
+    public void directionsWaitForTheLocationPermissionAndTheNextFix() {
+        deviceAt(39.7527, -105.0002);
+        assertTrue(app.waitFor(() -> listed().size() == 6));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = (HomeActivity) app.current();
+
+        app.tap("btnList").view("btnDirections").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(null, mapsOpened());
+        deviceAt(39.7400, -104.9900);
+        shadowOf(Looper.getMainLooper()).idle(); // (the driver would take the maps intent for a screen)
+        assertEquals("http://maps.google.com/maps?saddr=39.74,-104.99&daddr=39.7527,-105.0002", mapsOpened());
     }
 }
