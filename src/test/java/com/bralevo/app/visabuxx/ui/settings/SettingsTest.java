@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import com.bralevo.app.visabuxx.AppDriver;
 import com.bralevo.app.visabuxx.BackendRule;
-import com.bralevo.app.visabuxx.PushTest;
+import com.bralevo.app.visabuxx.ui.home.HomeTest;
 import com.bralevo.app.visabuxx.database.module.UserModuleManager;
 import com.bralevo.app.visabuxx.database.table.UserItem;
 import com.bralevo.app.visabuxx.ui.home.HomeActivity;
@@ -39,7 +39,7 @@ public class SettingsTest {
 
     @Test
     public void autoLoginOnStoresTheServersPasswordAndTheNextLoginLogsInByItself() {
-        AppDriver app = PushTest.login("Dana", "dana.parker", "Parent1");
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         app.tap("settings").tap("auto_login");
         app.type("password", "Parent1").tap("alert_button_0");
         assertTrue(app.waitFor(() -> saved("Dana").autoLogin > 0));
@@ -53,7 +53,7 @@ public class SettingsTest {
 
     @Test
     public void autoLoginWithAWrongPasswordStaysOffAndOffClearsTheStoredPassword() {
-        AppDriver app = PushTest.login("Dana", "dana.parker", "Parent1");
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         app.tap("settings").tap("auto_login");
         app.type("password", "Wrong999").tap("alert_button_0");
         long settled = System.currentTimeMillis() + 1500;
@@ -70,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void suspendingATeenCardChangesItsStatusOnTheServer() {
-        AppDriver app = PushTest.login("Dana", "dana.parker", "Parent1");
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         app.tap("settings").tap("suspend_account");
         String admin = Globals.getCard(0).adminNumber;
         assertEquals(Globals.getCard(0).firstName, text(app, "names"));
@@ -93,7 +93,7 @@ public class SettingsTest {
 
     @Test
     public void aTeenCannotReactivateItsCard() {
-        AppDriver app = PushTest.login("Alex", "alex.parker", "Teen123");
+        AppDriver app = HomeTest.login("Alex", "alex.parker", "Teen123", "1");
         Globals.getCard(0).manualStatus = "3";
         app.tap("settings").tap("suspend_account");
         assertEquals("Suspended", text(app, "status"));
@@ -104,7 +104,7 @@ public class SettingsTest {
 
     @Test
     public void removingTheCurrentAccountReturnsToLogin() {
-        AppDriver app = PushTest.login("Dana", "dana.parker", "Parent1");
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         UserModuleManager.getInstance(RuntimeEnvironment.getApplication()).add(new UserItem("alex.parker", "Alex", "", "", "1"));
         app.tap("remove_account").tap("Alex").tap("Yes");
         assertTrue(app.current() instanceof RemoveAccountListActivity);
