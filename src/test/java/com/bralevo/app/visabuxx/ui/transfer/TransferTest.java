@@ -11,6 +11,7 @@ import com.bralevo.app.visabuxx.AppDriver;
 import com.bralevo.app.visabuxx.BackendRule;
 import com.bralevo.app.visabuxx.ui.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class TransferTest {
     public void spinnersSelectAsOnADevice() {
         // Robolectric otherwise reports a spinner pick at once, without the picked row's view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Types digits one at a time, as a keyboard does. */
