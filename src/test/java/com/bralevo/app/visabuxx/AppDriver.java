@@ -138,6 +138,18 @@ public final class AppDriver {
         } catch (ClassNotFoundException | RuntimeException e) {
             return; // another app's screen (dialer, browser, mail): recorded by Robolectric, not run here
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // An open instance of the class and the screens above it close, without results.
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() == cls) {
+                    while (stack.peek() != c) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                    stack.pop().pause().stop().destroy();
+                    break;
+                }
+            }
+        }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
     }
 
