@@ -102,6 +102,22 @@ public final class AppDriver {
         throw new AssertionError("no view '" + idOrText + "' on " + screen());
     }
 
+    /** The text of a view of the screen or its dialog, by id name. */
+    public String text(String id) {
+        return String.valueOf(((TextView) view(id)).getText());
+    }
+
+    /** Waits, as waitFor does, until the view with this id name is shown with this text. */
+    public boolean waitForText(String id, String text) {
+        return waitFor(() -> {
+            try {
+                return text(id).equals(text);
+            } catch (AssertionError notShownYet) {
+                return false;
+            }
+        });
+    }
+
     public AppDriver tap(String idOrText) {
         View v = view(idOrText);
         if (!v.performClick() && v.getParent() instanceof AdapterView) {

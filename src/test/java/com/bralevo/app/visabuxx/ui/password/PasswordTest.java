@@ -62,22 +62,8 @@ public class PasswordTest {
         return pick(app, nickname).type("txtPassword", password).tap("btnLogin");
     }
 
-    private static String text(AppDriver app, String id) {
-        return String.valueOf(((TextView) app.view(id)).getText());
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void waitForAlert(AppDriver app, int titleId) {
-        assertTrue(app.waitFor(() -> {
-            try {
-                return text(app, "alert_title").equals(string(titleId));
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        }));
     }
 
     private static AppDriver fillReset(AppDriver app, String card, String cvv, String dob, String password, String confirm) {
@@ -90,10 +76,10 @@ public class PasswordTest {
     public void parentResetsFromLoginThenLogsInWithTheNewPassword() {
         AppDriver app = pick(openLogin(), "Mom").tap("txtLinkForgotPassword");
         assertTrue(app.current() instanceof ParentResetPasswordActivity);
-        assertEquals("Mom", text(app, "nickname"));
+        assertEquals("Mom", app.text("nickname"));
 
         fillReset(app, "4514000000001001", "123", "04/12/1978", "Parent2", "Parent2").type("last4ssn", "4321").tap("btnSubmit");
-        waitForAlert(app, R.string.title_success);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_success)));
         app.tap("alert_button_0");
         assertTrue(app.current() instanceof LoginActivityExtended);
 
@@ -109,11 +95,11 @@ public class PasswordTest {
         app.type("txtCardNumber", "4514000000001019").tap("btnSubmit");
         assertTrue(app.waitFor(() -> app.current() instanceof ChildResetPasswordActivity));
         // the card number typed on the first screen is already filled in
-        assertEquals("4514000000001019", text(app, "cardnumber"));
+        assertEquals("4514000000001019", app.text("cardnumber"));
 
         // a trailing space in the new password is kept in both fields alike
         fillReset(app, "4514000000001019", "234", "06/01/2008", "Teen999 ", "Teen999 ").tap("btnSubmit");
-        waitForAlert(app, R.string.title_success);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_success)));
         app.tap("alert_button_0");
 
         logIn(app, "Alex", "Teen999 ");
@@ -124,10 +110,10 @@ public class PasswordTest {
     public void confirmThatDiffersIsRefusedBeforeAnyRequest() {
         AppDriver app = pick(openLogin(), "Mom").tap("txtLinkForgotPassword");
         fillReset(app, "4514000000001001", "123", "04/12/1978", "Parent2", "Parent3").type("last4ssn", "4321").tap("btnSubmit");
-        assertEquals(string(R.string.validate_confirm_password_no_match), text(app, "alert_message"));
+        assertEquals(string(R.string.validate_confirm_password_no_match), app.text("alert_message"));
 
         app.tap("alert_button_0").type("last4ssn", "").type("confirm", "Parent2").tap("btnSubmit");
-        assertEquals(string(R.string.validate_ssn_empty), text(app, "alert_message"));
+        assertEquals(string(R.string.validate_ssn_empty), app.text("alert_message"));
     }
 
     @Test
@@ -135,8 +121,8 @@ public class PasswordTest {
         backend.state().card("12105161").blocked = true;
         AppDriver app = pick(openLogin(), "Mom").tap("txtLinkForgotPassword");
         fillReset(app, "4514000000001001", "123", "04/12/1978", "Parent2", "Parent2").type("last4ssn", "4321").tap("btnSubmit");
-        waitForAlert(app, R.string.title_account_blocked);
-        assertEquals(string(R.string.button_callCustomerCare), text(app, "alert_button_0"));
+        assertTrue(app.waitForText("alert_title", string(R.string.title_account_blocked)));
+        assertEquals(string(R.string.button_callCustomerCare), app.text("alert_button_0"));
 
         app.tap("alert_button_1");
         assertTrue(app.current() instanceof LoginActivityExtended);
@@ -152,11 +138,11 @@ public class PasswordTest {
         assertTrue(app.current() instanceof ChangePasswordActivity);
 
         app.type("old_password", "wrong1").type("new_password", "Parent2").type("new_password_confirm", "Parent2").tap("btnSubmit");
-        waitForAlert(app, R.string.title_invalid_password);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_invalid_password)));
         assertTrue(app.current() instanceof ChangePasswordActivity);
 
         app.tap("alert_button_0").type("old_password", "Parent1").tap("btnSubmit");
-        waitForAlert(app, R.string.title_success);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_success)));
         app.tap("alert_button_0");
         assertTrue(app.current() instanceof HomeActivity);
     }

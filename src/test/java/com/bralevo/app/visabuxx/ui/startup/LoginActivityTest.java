@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.AppDriver;
@@ -74,22 +73,9 @@ public class LoginActivityTest {
         app.follow();
     }
 
-    private static String text(AppDriver app, String id) {
-        return String.valueOf(((TextView) app.view(id)).getText());
-    }
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void waitForAlert(AppDriver app, int titleId) {
-        assertTrue(app.waitFor(() -> {
-            try {
-                return text(app, "alert_title").equals(string(titleId));
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        }));
     }
 
     private String encryptedPassword(String userName) throws Exception {
@@ -116,19 +102,19 @@ public class LoginActivityTest {
     @Test
     public void emptyNicknameOrPasswordIsRefusedOnTheScreen() {
         AppDriver app = openLogin().tap("btnLogin");
-        assertEquals(string(R.string.validate_nickname_empty), text(app, "alert_message"));
+        assertEquals(string(R.string.validate_nickname_empty), app.text("alert_message"));
 
         app.tap("alert_button_0");
         pick(app, "Mom");
         app.tap("btnLogin");
-        assertEquals(string(R.string.validate_password_empty), text(app, "alert_message"));
+        assertEquals(string(R.string.validate_password_empty), app.text("alert_message"));
     }
 
     @Test
     public void wrongPasswordShowsItsAlertAndStays() {
         AppDriver app = logIn("Mom", "wrong1");
-        waitForAlert(app, R.string.title_invalid_password);
-        assertEquals(string(R.string.alert_invalid_password), text(app, "alert_message"));
+        assertTrue(app.waitForText("alert_title", string(R.string.title_invalid_password)));
+        assertEquals(string(R.string.alert_invalid_password), app.text("alert_message"));
         assertTrue(app.current() instanceof LoginActivityExtended);
         assertNull(WebUtils.getToken());
     }
@@ -137,27 +123,21 @@ public class LoginActivityTest {
     public void lockedPasswordOffersResetAndBlockedAccountOffersCustomerCare() {
         backend.state().user("dana.parker").locked = true;
         AppDriver app = logIn("Mom", "Parent1");
-        waitForAlert(app, R.string.title_password_blocked);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_password_blocked)));
         app.tap(string(R.string.button_reset_password));
         assertTrue(app.current() instanceof PasswordCardNumberActivity);
 
         backend.state().card("12105161").blocked = true;
         app = logIn("Mom", "Parent1");
-        waitForAlert(app, R.string.title_account_blocked);
-        assertEquals(string(R.string.button_callCustomerCare), text(app, "alert_button_0"));
+        assertTrue(app.waitForText("alert_title", string(R.string.title_account_blocked)));
+        assertEquals(string(R.string.button_callCustomerCare), app.text("alert_button_0"));
     }
 
     @Test
     public void unreachableServerSaysNoConnection() {
         WebServiceConstants.WebHost = "https://127.0.0.1:1/api";
         AppDriver app = logIn("Mom", "Parent1");
-        assertTrue(app.waitFor(() -> {
-            try {
-                return text(app, "alert_message").equals(string(R.string.ws_error_no_connection));
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        }));
+        assertTrue(app.waitForText("alert_message", string(R.string.ws_error_no_connection)));
         assertTrue(app.current() instanceof LoginActivityExtended);
     }
 
@@ -185,7 +165,7 @@ public class LoginActivityTest {
         Globals.nickname = "Alex";
 
         AppDriver app = openLogin();
-        waitForAlert(app, R.string.title_invalid_password);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_invalid_password)));
         assertEquals(0, users.getUser("Mom").autoLogin);
         assertEquals(1, users.getUser("Alex").autoLogin);
     }
@@ -195,7 +175,7 @@ public class LoginActivityTest {
         AppDriver app = openLogin();
         users.delete(new UserItem("Mom"));
         pick(app, "Mom");
-        assertEquals("Mom", text(app, "txtNickname"));
+        assertEquals("Mom", app.text("txtNickname"));
         assertFalse(((CheckBox) app.view("remember_me")).isChecked());
     }
 
@@ -207,7 +187,7 @@ public class LoginActivityTest {
         backend.state().sessionIdle = Duration.ZERO;
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.BROADCAST_TAG_FOCUS)
                 .putExtra(Constants.BROADCAST_TAG_FOCUS_EXTRA, true));
-        waitForAlert(app, R.string.title_session_expired);
+        assertTrue(app.waitForText("alert_title", string(R.string.title_session_expired)));
         app.tap("alert_button_0");
 
         assertTrue(app.current() instanceof LoginActivityExtended);
