@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.AppDriver;
+import com.bralevo.app.visabuxx.ui.password.PasswordCardNumberActivity;
 import com.bralevo.app.visabuxx.ui.registration.WebContentActivity;
 import com.bralevo.app.visabuxx.ui.startup.LoginActivity;
 
@@ -87,12 +88,16 @@ public class HelpTest {
 
     @Test
     public void aboutShowsTheVersionAndTheDisclaimer() {
-        AppDriver screen = helpFromLogin();
-        screen.view("forgot_password");
-        screen.tap("about");
+        AppDriver screen = helpFromLogin().tap("about");
         assertEquals(String.format(app.getString(R.string.about_software_version), "2.0.7"),
                 ((TextView) screen.view("software_version")).getText().toString());
         screen.tap("disclaimer");
         assertTrue(screen.current() instanceof DisclaimerActivity);
+    }
+
+    @Test
+    public void forgotPasswordWhenLoggedOutOpensThePasswordReset() {
+        AppDriver screen = helpFromLogin().tap("forgot_password");
+        assertTrue(screen.current() instanceof PasswordCardNumberActivity);
     }
 }

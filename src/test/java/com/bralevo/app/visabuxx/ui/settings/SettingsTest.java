@@ -69,6 +69,31 @@ public class SettingsTest {
     }
 
     @Test
+    public void saveNicknameOnAndOffIsStoredForTheUser() {
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
+        app.tap("settings");
+        boolean before = ((ToggleButton) app.view("save_nickname")).isChecked();
+        app.tap("save_nickname");
+        assertEquals(before ? 0 : 1, saved("Dana").rememberMe);
+        app.tap("save_nickname");
+        assertEquals(before ? 1 : 0, saved("Dana").rememberMe);
+    }
+
+    @Test
+    public void theProfileShowsPhoneEmailAndAddressButNoAddressForATeen() {
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
+        app.tap("settings").tap("account_profile");
+        assertEquals("dana.parker@example.com", text(app, "email"));
+        assertEquals("1550 Larimer St, Denver, CO, US, 80202", text(app, "address"));
+        assertTrue(text(app, "phone").replaceAll("[^0-9]", "").endsWith("3035550142"));
+
+        AppDriver teen = HomeTest.login("Alex", "alex.parker", "Teen123", "1");
+        teen.tap("settings").tap("account_profile");
+        assertEquals("alex.parker@example.com", text(teen, "email"));
+        assertEquals(android.view.View.GONE, teen.current().findViewById(com.bralevo.app.navybuxx.R.id.address_layout).getVisibility());
+    }
+
+    @Test
     public void suspendingATeenCardChangesItsStatusOnTheServer() {
         AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
         app.tap("settings").tap("suspend_account");
