@@ -102,6 +102,22 @@ public final class AppDriver {
         throw new AssertionError("no view '" + idOrText + "' on " + screen());
     }
 
+    /** The text of a view of the screen or its dialog, by id name. */
+    public String text(String id) {
+        return String.valueOf(((TextView) view(id)).getText());
+    }
+
+    /** Waits, as waitFor does, until the view with this id name is shown with this text. */
+    public boolean waitForText(String id, String text) {
+        return waitFor(() -> {
+            try {
+                return text(id).equals(text);
+            } catch (AssertionError notShownYet) {
+                return false;
+            }
+        });
+    }
+
     public AppDriver tap(String idOrText) {
         View v = view(idOrText);
         if (!v.performClick() && v.getParent() instanceof AdapterView) {
@@ -137,6 +153,18 @@ public final class AppDriver {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | RuntimeException e) {
             return; // another app's screen (dialer, browser, mail): recorded by Robolectric, not run here
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // An open instance of the class and the screens above it close, without results.
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() == cls) {
+                    while (stack.peek() != c) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                    stack.pop().pause().stop().destroy();
+                    break;
+                }
+            }
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
     }
