@@ -1,6 +1,6 @@
 package stubserver;
 
-// Stand-in for the app's backend (issue 3): the real server cannot be had, so this replacement
+// Stand-in for the app's backend: the real server cannot be had, so this replacement
 // answers every request the app sends (POST/PUT /api/<method>, JSON in the app's key spelling) and
 // the geocoding GET that util.ParseGoogleApis makes, from the state in BackendState. Every business
 // outcome is an HTTP 200 with Success, Code and Message.

@@ -1,6 +1,6 @@
 package stubserver;
 
-// Stand-in for the app's backend (issue 3): the state of the replacement server in stubs/, seeded
+// Stand-in for the app's backend: the state of the replacement server in stubs/, seeded
 // from seed.json beside this file and changed only by the requests BackendServer serves.
 
 import com.google.gson.Gson;
