@@ -436,18 +436,20 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (waitingDialog != null) {
-                    try {
-                        if (waitingDialog.isShowing()) {
-                            waitingDialog.dismiss();
-                        }
-                    } catch (Exception ex) {
-                        DebugLogUtil.print(ex, ex.getMessage());
-                    }
-                    waitingDialog = null;
-                }
+                dismissShowing(waitingDialog);
+                waitingDialog = null;
             }
         });
+    }
+
+    private static void dismissShowing(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception ex) {
+            DebugLogUtil.print(ex, ex.getMessage());
+        }
     }
 
     /**
@@ -511,16 +513,8 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (customAlertDialog != null) {
-                    try {
-                        if (customAlertDialog.isShowing()) {
-                            customAlertDialog.dismiss();
-                        }
-                    } catch (Exception ex) {
-                        DebugLogUtil.print(ex, ex.getMessage());
-                    }
-                    customAlertDialog = null;
-                }
+                dismissShowing(customAlertDialog);
+                customAlertDialog = null;
             }
         });
     }
