@@ -20,11 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app's screens the way Android does under Robolectric: every activity that a screen starts is
- * created and shown, a finished one is removed and its result handed back to the one below.
+ * created and shown, a finished one is removed and its result handed back to the one below it, which started it.
  */
 public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -171,10 +172,17 @@ public final class AppDriver {
 
     private void close(ActivityController<? extends Activity> c) {
         Activity finished = c.get();
+        ActivityController<? extends Activity> starter = null;
+        for (Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
+            if (i.next() == c) {
+                starter = i.hasNext() ? i.next() : null;
+                break;
+            }
+        }
         stack.remove(c);
         c.pause().stop().destroy();
-        Activity below = current();
-        if (below != null) {
+        if (starter != null) {
+            Activity below = starter.get();
             Intent request = finished.getIntent();
             try {
                 shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(),
@@ -182,9 +190,8 @@ public final class AppDriver {
             } catch (RuntimeException notForResult) {
                 // started without a request code
             }
-            if (!below.isFinishing()) {
-                ActivityController<? extends Activity> top = stack.peek();
-                top.resume();
+            if (!below.isFinishing() && stack.peek() == starter) {
+                starter.resume();
             }
         }
     }
@@ -235,7 +242,7 @@ public final class AppDriver {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) {
             return null;
         }
         try {
