@@ -333,6 +333,19 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
         }
     }
 
+    /** Either button of a session or password alert goes to sign in. */
+    private final CustomAlertDialog.AlertCallback toLogin = new CustomAlertDialog.AlertCallback() {
+        @Override
+        public void GetAlertButton(int button) {
+            showLogin(ActivityBase.this);
+        }
+
+        @Override
+        public void AlertCancelled() {
+            showLogin(ActivityBase.this);
+        }
+    };
+
     @Override
     public void ResponseFailedCallBack(ResponseBase response) {
         dismissWaiting();
@@ -347,17 +360,6 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
         }
         if (sessionGone || response instanceof AuthenticateTokenResponse) {
             clearSession();
-            CustomAlertDialog.AlertCallback toLogin = new CustomAlertDialog.AlertCallback() {
-                @Override
-                public void GetAlertButton(int button) {
-                    showLogin(ActivityBase.this);
-                }
-
-                @Override
-                public void AlertCancelled() {
-                    showLogin(ActivityBase.this);
-                }
-            };
             showCenterScreenAlert(this, getString(R.string.title_session_expired), getString(R.string.alert_session_expired),
                     getString(R.string.button_okay), null, toLogin, false);
         } else if (error == ResponseErrorNumber.PasswordLoginExceedLimits) {
@@ -642,17 +644,7 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     protected void showCongratulations(final Activity activity) {
         showAlertLayout(activity, getAlertFullScreenLayoutId(), getString(R.string.title_success), getString(R.string.alert_congratulations),
                 getString(R.string.button_okay), null,
-                new CustomAlertDialog.AlertCallback() {
-                    @Override
-                    public void GetAlertButton(int button) {
-                        showLogin(ActivityBase.this);
-                    }
-
-                    @Override
-                    public void AlertCancelled() {
-                        showLogin(ActivityBase.this);
-                    }
-                }, true);
+                toLogin, true);
     }
 
     /**
