@@ -43,7 +43,7 @@ public class GcmIntentService extends IntentService {
              * Filter messages based on message type; message types not
              * handled here are ignored.
              * */
-            if (Globals.currentActivity != null && Globals.currentActivity.isInForeGround() ) {
+            if (Globals.currentActivity != null && Globals.currentActivity.isInForeGround() && extras.getString("message") != null) {
             	String message = extras.getString("message");
             	// Each line break is doubled, so "a\nb" shows as "a\n\nb".
             	message = message.replace("\n", "\n\n");

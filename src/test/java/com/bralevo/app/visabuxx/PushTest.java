@@ -85,8 +85,14 @@ public class PushTest {
         deliver("line one\nline two");
         screen.follow();
         screen.view("line one\n\nline two");
-        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(GcmIntentService.NOTIFICATION_ID));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(GcmIntentService.NOTIFICATION_ID));
+
+        // a push with no message text still gets its notification
+        Intent deleted = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", GoogleCloudMessaging.MESSAGE_TYPE_DELETED);
+        Robolectric.buildService(GcmIntentService.class, deleted).create().get().onHandleIntent(deleted);
+        assertTrue(shadowOf(notifications).getNotification(GcmIntentService.NOTIFICATION_ID).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Deleted messages on server"));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class LocalyticsHelper {
         if ( screenName == null || screenName.length() == 0 )
             return;
 
-        Localytics.tagScreen( Globals.getCurrentScreenName() );
+        Localytics.tagScreen( screenName );
         logllScreen( screenName );
     }
 

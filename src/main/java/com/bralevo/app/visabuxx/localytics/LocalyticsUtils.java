@@ -3,6 +3,7 @@ package com.bralevo.app.visabuxx.localytics;
 import com.bralevo.app.visabuxx.webservice.util.WebUtils;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Formatting helpers for values reported to Localytics.
@@ -18,14 +19,13 @@ public class LocalyticsUtils {
     }
 
     /**
-     * Buckets the seconds part of the elapsed time, not the total. For example, 125 s elapsed
-     * gives 5 and "001 to 010". The value passed on is in the range -59..59, and it is negative
-     * when end is before start.
+     * Buckets the whole elapsed time in seconds. For example, 125 s elapsed gives "121 to 180". The
+     * value is negative when end is before start.
      */
     public static String getTimeInterval(Date startTimeStamp, Date endTimeStamp) {
         final long fixer = 1000;
-        // seconds part of the elapsed time
-        int seconds = (int) ((endTimeStamp.getTime() - startTimeStamp.getTime()) / fixer % 60);
+        // elapsed time in seconds
+        int seconds = (int) ((endTimeStamp.getTime() - startTimeStamp.getTime()) / fixer);
         return getTimeSession(seconds);
     }
 
@@ -64,7 +64,7 @@ public class LocalyticsUtils {
     public static String getLTVAmount(double amount) {
         // Rounds to two decimals and drops the point, giving hundredths. For example, 12.5 gives
         // "12.50", which becomes "1250".
-        return String.format("%.2f", amount).replace(".", "");
+        return String.format(Locale.US, "%.2f", amount).replace(".", "");
     }
 
     public static String getAmount(double amount) {

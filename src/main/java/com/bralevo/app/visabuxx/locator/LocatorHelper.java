@@ -269,9 +269,9 @@ public class LocatorHelper {
                 String address = "";
                 // The snippet line order is address, city/state/zip, country code, distance.
                 // getInfoContents splits it back into fields in that same order.
-                address = item.fullAddress + "\n";
+                address = (item.fullAddress != null ? item.fullAddress : "") + "\n";
 
-                address = address + item.City;
+                address = address + (item.City != null ? item.City : "");
                 if (item.City != null && item.City.length() > 0) {
                     address += ", ";
                 }
@@ -281,9 +281,9 @@ public class LocatorHelper {
                     address += " ";
                 }
 
-                address += item.Zip;
+                address += item.Zip != null ? item.Zip : "";
                 address += "\n";
-                address += item.CountryCode;
+                address += item.CountryCode != null ? item.CountryCode : "";
                 address += "\n";
                 if (item.Distance != null && item.Distance.length() > 0) {
                     address += item.Distance;

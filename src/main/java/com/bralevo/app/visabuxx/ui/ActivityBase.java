@@ -1042,7 +1042,7 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
     // Analytics
 
     protected void tagScreen(String name) {
-        // LocalyticsHelper.tagScreen reports the current screen name, so it is set first.
+        // The current screen name also goes into App_Error events.
         Globals.setCurrentScreenName(name);
         LocalyticsHelper.tagScreen(name);
     }

@@ -54,12 +54,10 @@ public class DebugLogUtil {
 	}
 
 	/**
-	 * The tag is also prepended to the message text, so it shows twice in the Logcat line.
+	 * The three-argument overload prepends the tag to the message text once.
 	 */
 	public static void debug(String tag, String logItem) {
-		StringBuffer b = new StringBuffer();
-		b.append(tag).append(logItem);
-		debug(tag, b.toString(), true);
+		debug(tag, logItem, true);
 	}
 
 	public static void debug(String tag, String logItem, boolean enable) {
@@ -87,7 +85,7 @@ public class DebugLogUtil {
 		}
 	    // Exceptions are tagged whether or not debugging is enabled.
 	    LocalyticsHelper.tagException(e);
-		printE(TAG, e.getMessage());
+		printE(TAG, String.valueOf(e.getMessage()));
 	}
 
 	public static void print(Exception e, String message) {

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.util.Log;
 
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.webservice.response.ResponseBase;
@@ -219,7 +218,7 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.e("FINAL_RESP_SUCCESS",gson.toJson(responseObject));
+		DebugLogUtil.debug("FINAL_RESP_SUCCESS", gson.toJson(responseObject));
 	}
 
 	public static boolean appInstalledOrNot(Context context, String uri) {

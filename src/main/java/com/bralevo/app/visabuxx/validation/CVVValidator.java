@@ -21,9 +21,7 @@ public class CVVValidator extends ValidatorBase {
         }
 
         //length ok
-        if (sValueToValidate.length() == cvvLength) {
-            // An exact length match returns success at once, so the numeric check below only runs
-            // for wrong lengths.
+        if (sValueToValidate.length() == cvvLength && numericOnly(sValueToValidate)) {
             return createValidationResult(true, -1);
         }
 

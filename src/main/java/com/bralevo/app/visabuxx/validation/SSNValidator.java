@@ -21,9 +21,7 @@ public class SSNValidator extends ValidatorBase {
         }
 
         //check length
-        if (stringToValidate.length() == last4SSNLength) {
-            // An exact length match returns success at once, so the numeric check only runs for
-            // wrong lengths.
+        if (stringToValidate.length() == last4SSNLength && numericOnly(stringToValidate)) {
             return createValidationResult(true, -1);
         }
 

@@ -18,7 +18,9 @@ final class LoggingInputStream extends InputStream {
 
     public int read() throws IOException {
         int ret = stream.read();
-        this.sb.append((char) ret);
+        if (ret >= 0) {
+            this.sb.append((char) ret);
+        }
         return ret;
     }
 

@@ -1,7 +1,5 @@
 package com.bralevo.app.visabuxx.webservice;
 
-import android.util.Log;
-
 import com.bralevo.app.visabuxx.localytics.LocalyticsHelper;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
@@ -76,12 +74,12 @@ public class WebService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Log.e("FINAL_REQ", gson.toJson(request));
+        DebugLogUtil.debug("FINAL_REQ", gson.toJson(request));
         QueueItem<X, Y> item = new QueueItem<X, Y>();
         item.m_Request = request;
         item.m_Callback = callback;
-        item.m_Thread = new Thread(item.worker(), String.format("Worker thread %d", item.m_Id));
         item.m_Id = g_Identifier++;
+        item.m_Thread = new Thread(item.worker(), String.format("Worker thread %d", item.m_Id));
         item.m_Thread.start();
         return item.m_Id;
     }

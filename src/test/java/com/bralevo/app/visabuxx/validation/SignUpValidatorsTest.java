@@ -61,11 +61,13 @@ public class SignUpValidatorsTest {
         CVVValidator cvv = new CVVValidator();
         assertEquals(text(R.string.validate_cvv_empty), check(cvv, ""));
         assertEquals(text(R.string.validate_cvv_number_only), check(cvv, "1a"));
+        assertEquals(text(R.string.validate_cvv_number_only), check(cvv, "12a"));
         assertEquals(text(R.string.validate_cvv_invalid_Length), check(cvv, "12"));
         assertEquals("", check(cvv, "123"));
         SSNValidator ssn = new SSNValidator();
         assertEquals(text(R.string.validate_ssn_empty), check(ssn, ""));
         assertEquals(text(R.string.validate_ssn_numbers_only), check(ssn, "12a"));
+        assertEquals(text(R.string.validate_ssn_numbers_only), check(ssn, "abcd"));
         assertEquals(text(R.string.validate_ssn_invalid_Length), check(ssn, "123"));
         assertEquals("", check(ssn, "4321"));
     }

@@ -1,12 +1,12 @@
 package com.bralevo.app.visabuxx.database.module;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.bralevo.app.visabuxx.database.DBDataImpl;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,13 +27,13 @@ public class ModuleManager {
 		if (null == DBHelper) DBHelper = DBDataImpl.getInstance(c);
 	}
 	
-	// Copies the database file to the external storage root.
+	// Copies the database file to the app's own folder on external storage, which other apps cannot read.
 	public void exportDB() {
 	    FileInputStream fis = null;
 	    FileOutputStream fos = null;
 	    try {
 	    	fis = new FileInputStream(Globals.application.getDatabasePath("app.db"));
-            fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/app.db");
+            fos = new FileOutputStream(new File(Globals.application.getExternalFilesDir(null), "app.db"));
 	    	
 	    	byte[] buf = new byte[1024];
 	        int len = 0;

@@ -48,8 +48,8 @@ public class Transaction implements Serializable {
 	}
 
 	/**
-	 * Orders newest first by time. Equal times fall back to transId compared as text, descending.
-	 * Text order puts "9" before "10", because '9' > '1' in a descending sort.
+	 * Orders newest first by time. Equal times fall back to transId, descending: as numbers when
+	 * both are set, otherwise as text.
 	 */
 	public static Comparator<Transaction> getComparator() {
 		Comparator<Transaction> comparator = new Comparator<Transaction>() {
@@ -59,7 +59,9 @@ public class Transaction implements Serializable {
 				Date dateLhs = WebUtils.setDate(lhs.time, false);
 				Date dateRhs = WebUtils.setDate(rhs.time, false);
 				result = dateRhs.compareTo(dateLhs);
-				if (result == 0) {
+				if (result == 0 && rhs.transId != null && lhs.transId != null) {
+					result = rhs.transId.compareTo(lhs.transId);
+				} else if (result == 0) {
 					result = String.valueOf(rhs.transId).compareTo(
 							String.valueOf(lhs.transId));
 				}

@@ -60,9 +60,8 @@ public class AuthenticateTokenRequest extends
 
 			this.platform = "android";
 
-			// Asks for the short daylight-saving name, for example "PDT", even when daylight time
-			// is not in effect.
-			this.timeZone = TimeZone.getDefault().getDisplayName(true,
+			// The short name of the zone's current time, for example "PST" outside daylight time.
+			this.timeZone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()),
 					TimeZone.SHORT);
 
 			this.applicationVersion = Globals.application.getAppVersion();

@@ -65,8 +65,8 @@ public class AuthenticationRequest extends RequestBase<AuthenticationResponse> {
 
 			this.platform = "android";
 
-			// Requests the short daylight-saving name even outside daylight time.
-			this.timeZone = TimeZone.getDefault().getDisplayName(true,TimeZone.SHORT);
+			// The short name of the zone's current time, for example "MST" outside daylight time.
+			this.timeZone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()),TimeZone.SHORT);
 
 			this.applicationVersion = Globals.application.getAppVersion();
 

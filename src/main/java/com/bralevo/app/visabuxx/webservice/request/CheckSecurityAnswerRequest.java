@@ -16,9 +16,10 @@ public class CheckSecurityAnswerRequest extends
 
 	private String last4Digits;
 
-	private String clientKey;
+	// transient: RequestBase writes clientKey and clientId with these same values.
+	private transient String clientKey;
 
-	private String clientId;
+	private transient String clientId;
 
 	private CheckSecurityAnswerRequest() {
 	}

@@ -12,7 +12,6 @@ import com.google.gson.GsonBuilder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -75,9 +74,7 @@ public class WebUtils {
                 "MM/dd/yyyy hh:mm:ss a", Globals.appLocale);
 
         if (setLocalTimeZone) {
-            TimeZone timeZone = TimeZone.getTimeZone(Locale.getDefault()
-                    .toString());
-            dateFormatter.setTimeZone(timeZone);
+            dateFormatter.setTimeZone(TimeZone.getDefault());
         }
         try {
             // Every Z is removed before parsing, and a null date throws NullPointerException here.

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -97,6 +98,9 @@ public class LoginActivityTest {
         assertEquals(WebUtils.getToken(), WebServiceHelper.getToken());
         assertEquals(1, users.getUser("Mom").rememberMe);
         assertEquals("Mom", Globals.nickname);
+        // neither the request with the password nor the reply with the token goes to the system log
+        assertTrue(ShadowLog.getLogsForTag("FINAL_REQ").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("FINAL_RESP_SUCCESS").isEmpty());
     }
 
     @Test
