@@ -208,6 +208,7 @@ public class HistoryDetailActivity extends ActivityBase {
                     }
                 }
             } catch (Exception e) {
+                DebugLogUtil.print(e);
             }
         }
 
@@ -215,6 +216,10 @@ public class HistoryDetailActivity extends ActivityBase {
         // onActivityResult, all forwarded below, for Facebook session callbacks to reach this
         // activity.
         uiHelper = new UiLifecycleHelper(this, callback);
+        // A post that waited on a Facebook login or permission survives a recreation.
+        if (savedInstanceState != null) {
+            pendingAction = PendingAction.valueOf(savedInstanceState.getString(PENDING_ACTION_BUNDLE_KEY));
+        }
 
         canPresentShareDialog = FacebookDialog.canPresentShareDialog(this,
                 FacebookDialog.ShareDialogFeature.SHARE_DIALOG);

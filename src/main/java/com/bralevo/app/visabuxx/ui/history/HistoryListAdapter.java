@@ -27,19 +27,22 @@ public class HistoryListAdapter extends BaseAdapter implements ListAdapter, Adap
 	protected final LayoutInflater inflater;
 
 	/**
-	 * Both callbacks rebuild the position maps, so they follow every change in the linked adapter.
+	 * Both callbacks rebuild the position maps, so they follow every change in the linked adapter,
+	 * and only then pass the change on to this adapter's own observers.
 	 */
 	private final DataSetObserver dataSetObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
 			super.onChanged();
 			updateSessionCache();
+			notifyDataSetChanged();
 		}
 
 		@Override
 		public void onInvalidated() {
 			super.onInvalidated();
 			updateSessionCache();
+			notifyDataSetInvalidated();
 		}
 	};
 
@@ -219,12 +222,12 @@ public class HistoryListAdapter extends BaseAdapter implements ListAdapter, Adap
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		linkedAdapter.registerDataSetObserver(observer);
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		linkedAdapter.unregisterDataSetObserver(observer);
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override

@@ -190,10 +190,12 @@ public class HistoryListFragment extends HomefragmentBase implements HistoryAdap
         }
         historyArray.clear();
 
-        getActivity().runOnUiThread(new Runnable() {
-            public void run() {
-                arrayAdapter.notifyDataSetChanged();
-            }
-        });
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    arrayAdapter.notifyDataSetChanged();
+                }
+            });
+        }
     }
 }

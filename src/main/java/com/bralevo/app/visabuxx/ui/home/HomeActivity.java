@@ -736,7 +736,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
         if (e1 == null) {
             return false;
         }
-        if (lastSelected == PAGE_INDEX_ACCOUNT || lastSelected == PAGE_INDEX_LOCATOR || lastSelected == PAGE_INDEX_HISOTRY) {
+        if (lastSelected == PAGE_INDEX_ACCOUNT) {
             return false;
         }
         if (inAnimation) {

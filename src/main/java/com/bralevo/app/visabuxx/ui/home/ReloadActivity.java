@@ -271,11 +271,8 @@ public class ReloadActivity extends ActivityBase {
 	    btnBack.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// With a single child, showPrevious wraps around to that same child.
-				if (mAnimator.getChildCount() != 0)
-				{
-					mAnimator.showPrevious();	
-				}								
+				// Leaves the screen from the first child, as the device's back does.
+				onBackPressed();
 			}
 		});
 	}

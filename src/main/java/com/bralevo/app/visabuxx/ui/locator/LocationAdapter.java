@@ -127,7 +127,7 @@ public class LocationAdapter extends BaseAdapter
 	        
 	        // Example: City "Austin", StateCode "TX", Zip "78701" gives "Austin, TX 78701". Empty
 	        // City and StateCode leave only the zip.
-	        String city = item.City;
+	        String city = item.City != null ? item.City : "";
 	        if (item.City != null && item.City.length() > 0)
 	        	city += ", ";
 	        if (item.StateCode != null && item.StateCode.length() > 0)
@@ -135,7 +135,7 @@ public class LocationAdapter extends BaseAdapter
 	        	city += item.StateCode;
 	        	city += " ";
 	        }
-	        city += item.Zip;
+	        city += item.Zip != null ? item.Zip : "";
 	        txtCity.setText(city);
 	        
 	        txtCountry.setText(item.CountryCode);

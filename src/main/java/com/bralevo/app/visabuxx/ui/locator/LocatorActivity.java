@@ -1,6 +1,8 @@
 package com.bralevo.app.visabuxx.ui.locator;
 
+import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -16,6 +18,7 @@ import com.bralevo.app.visabuxx.locator.LocatorHelper;
 import com.bralevo.app.visabuxx.ui.ActivityBase;
 import com.bralevo.app.visabuxx.util.Globals;
 import com.bralevo.app.visabuxx.webservice.WebServiceHelper;
+import com.bralevo.app.visabuxx.webservice.model.LocationItem;
 import com.bralevo.app.visabuxx.webservice.response.LocatorResponse;
 import com.bralevo.app.visabuxx.webservice.response.ResponseBase;
 import com.google.android.gms.maps.GoogleMap;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
  * Map and list of locations filtered by three checkboxes. Results arrive through callbacks, are
  * stored in Globals.locationArray, and both views are then rebuilt from it.
  */
-public class LocatorActivity extends ActivityBase implements LocatorHelper.LocatorHelperListener{
+public class LocatorActivity extends ActivityBase implements LocatorHelper.LocatorHelperListener, LocationAdapter.DirectionClickListener{
 	
 	Button btnList;
 	Button btnSearchMap;
@@ -258,7 +261,24 @@ public void onPause(){
 	{
 		// A new adapter is created on every setup instead of notifying the old one.
 		adpater = new LocationAdapter(this);
+		adpater.setDirectionClickedListener(this);
 		list.setAdapter(adpater);
+	}
+
+	/**
+	 * Opens travel directions from the fixed current location to the row's location, as the home
+	 * Locator page does; without either, the unknown-location alert shows.
+	 */
+	@Override
+	public void directionClickListener(int index) {
+		Location current = Globals.getFixedLocation();
+		LocationItem item = (Globals.locationArray != null && index < Globals.locationArray.size()) ? Globals.locationArray.get(index) : null;
+		if (item == null || current == null) {
+			showAlert(this, "", getString(R.string.locator_current_location_unknown));
+			return;
+		}
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="
+				+ current.getLatitude() + "," + current.getLongitude() + "&daddr=" + item.Lan + "," + item.Lon)));
 	}
 	
 }

@@ -59,7 +59,7 @@ public class WebContentActivity extends ActivityBase {
 				((ImageView)findViewById(R.id.navybarImageIcon)).setImageResource(R.drawable.navbar_go_text);
 			}
 		}
-		// Dismissed in onPageFinished or in onDestroy.
+		// Dismissed in onPageFinished, at once when nothing is loaded, or in onDestroy.
 		showWaiting(this);
 		myWebView = (WebView) findViewById(R.id.web_content);
 		myWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -84,7 +84,11 @@ public class WebContentActivity extends ActivityBase {
 			String url = FileManager.checkFilePath(extras.getString("com.bralevo.app.visabuxx.WebURL"));
 			if (isURLWhitelisted(url)) {
 				myWebView.loadUrl(url); 
+			} else {
+				dismissWaiting();
 			}
+		} else {
+			dismissWaiting();
 		}
 	}
 

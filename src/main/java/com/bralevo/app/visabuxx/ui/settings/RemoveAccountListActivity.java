@@ -95,8 +95,8 @@ public class RemoveAccountListActivity extends ActivityBase {
 	};
 	
 	private void removeNicknameAccount(int index) {
-		// Ignores an index beyond the current adapter rows.
-		if (index < listViewNicknames.getAdapter().getCount())
+		// Ignores an index beyond the current list, which a row left from the last removal can give.
+		if (index < nicknameList.size())
 			showRemoveAccountConfirm(new UserItem(nicknameList.get(index)));
 	}
 	

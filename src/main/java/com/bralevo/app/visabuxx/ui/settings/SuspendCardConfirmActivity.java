@@ -127,6 +127,9 @@ public class SuspendCardConfirmActivity extends ActivityBase {
 	}
 	
 	private void suspendCard() {		
+		// Without a card there is nothing to suspend.
+		if (card == null)
+			return;
 		Class<UserPasswordInputValidator> validator = UserPasswordInputValidator.class;
 		String password = txtPassword.getText().toString();
 		if (!runValidation(validator, password))

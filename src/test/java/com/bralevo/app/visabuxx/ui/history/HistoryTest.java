@@ -6,6 +6,8 @@ import static com.bralevo.app.visabuxx.ui.home.HomeTest.txn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.AppDriver;
 import com.bralevo.app.visabuxx.BackendRule;
+import com.bralevo.app.visabuxx.ui.home.HistoryListFragment;
+import com.bralevo.app.visabuxx.ui.home.HomeActivity;
 import com.bralevo.app.visabuxx.util.Utils;
 import com.bralevo.app.visabuxx.webservice.model.Transaction;
 
@@ -103,6 +107,27 @@ public class HistoryTest {
         app.tap("btnMore");
         assertTrue(app.waitFor(() -> merchants(app).size() == 25));
         assertEquals(List.of("Old 17", "Old 18", "Old 19", "Old 20", "Old 21"), merchants(app).subList(20, 25));
+
+        // a batch lands on the main thread while the list is being scrolled
+        ListView list = (ListView) app.view("transListView");
+        Transaction seen = (Transaction) list.getAdapter().getItem(1);
+        Transaction more = new Transaction(seen.description, seen.amount);
+        more.time = seen.time;
+        more.merchant = "More";
+        more.transId = 1L;
+        for (Fragment f : ((HomeActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryListFragment) ((HistoryListFragment) f).passTransaction(new ArrayList<>(List.of(more)), true, false);
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        assertEquals(26, merchants(app).size());
+    }
+
+    @Test
+    public void aBatchAfterTheListHasLeftItsScreenIsKeptWithoutRedrawing() {
+        HistoryListFragment detached = new HistoryListFragment();
+        detached.clearTransaction(true);
+        detached.passTransaction(new ArrayList<>(List.of(new Transaction("Coffee", "-1.00"))), true, false);
     }
 
     @Test

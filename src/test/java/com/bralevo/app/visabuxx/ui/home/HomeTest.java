@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import com.bralevo.app.visabuxx.BackendRule;
 import com.bralevo.app.visabuxx.database.module.UserModuleManager;
 import com.bralevo.app.visabuxx.database.table.UserItem;
 import com.bralevo.app.visabuxx.provider.InternalStorageContentProvider;
+import com.bralevo.app.visabuxx.ui.locator.LocatorActivity;
 import com.bralevo.app.visabuxx.ui.startup.LoginActivity;
 
 import org.junit.Rule;
@@ -168,6 +170,26 @@ public class HomeTest {
                 assertEquals(0, next.getIntExtra("CardSelectIndexTag", -1));
             }
         }
+    }
+
+    @Test
+    public void anUpwardFlingLiftsTheHistoryPageAndOnTheLocatorPageOpensTheFullLocator() {
+        AppDriver app = login("Dana", "dana.parker", "Parent1", "0");
+        HomeActivity home = (HomeActivity) app.current();
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0);
+        MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0);
+        assertTrue(home.onFling(down, up, 0, -900));
+        app.idleFor(400);
+        assertTrue(home.swipedUp);
+        assertTrue(home.onFling(up, down, 0, 900));
+        app.idleFor(400);
+        assertFalse(home.swipedUp);
+
+        home.mViewPager.setCurrentItem(0);
+        app.idleFor(400);
+        assertTrue(home.onFling(down, up, 0, -900));
+        app.follow();
+        assertEquals(LocatorActivity.class, app.current().getClass());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.bralevo.app.visabuxx.ui.locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +50,15 @@ public class LocatorActivityTest {
         app.tap("btnSearchMap").tap("btnList");
         ListView list = (ListView) app.view("list");
         assertTrue(app.waitFor(() -> listed(list).equals(Arrays.asList("1600 Champa St", "14200 E Alameda Ave", "1942 Broadway"))));
+
+        Location here = new Location("gps");
+        here.setLatitude(39.75);
+        here.setLongitude(-105.0);
+        Globals.setFixedLocation(here);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnDirections).performClick();
+        Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=39.75,-105.0&daddr=" + Globals.locationArray.get(0).Lan + "," + Globals.locationArray.get(0).Lon, directions.getDataString());
 
         app.type("txtLocation", "Atlantis").tap("btnSearchMap");
         assertTrue(app.waitFor(() -> app.screen().contains("We couldn't find 'Atlantis'.")));

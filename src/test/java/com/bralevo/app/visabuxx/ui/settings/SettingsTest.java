@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -117,6 +118,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void theConfirmScreenWithoutACardSendsNothing() {
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
+        app.start(new Intent(app.current(), SuspendCardConfirmActivity.class));
+        app.type("password", "Parent1").tap("btnSuspend");
+        assertTrue(app.current() instanceof SuspendCardConfirmActivity);
+    }
+
+    @Test
     public void aTeenCannotReactivateItsCard() {
         AppDriver app = HomeTest.login("Alex", "alex.parker", "Teen123", "1");
         Globals.getCard(0).manualStatus = "3";
@@ -139,5 +148,17 @@ public class SettingsTest {
         assertTrue(app.waitFor(() -> app.current() instanceof LoginActivity));
         assertNull(saved("Dana"));
         assertEquals("", Globals.nickname);
+    }
+
+    @Test
+    public void theRowOfTheLastRemovedNicknameDoesNothing() {
+        AppDriver app = HomeTest.login("Dana", "dana.parker", "Parent1", "0");
+        UserModuleManager users = UserModuleManager.getInstance(RuntimeEnvironment.getApplication());
+        users.add(new UserItem("alex.parker", "Alex", "", "", "1"));
+        users.delete(new UserItem("Dana"));
+        app.tap("remove_account").tap("Alex").tap("Yes").tap("alert_button_0");
+        app.tap("Alex");
+        assertTrue(app.current() instanceof RemoveAccountListActivity);
+        assertNull(saved("Alex"));
     }
 }
