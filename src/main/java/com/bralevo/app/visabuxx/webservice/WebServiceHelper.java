@@ -86,8 +86,8 @@ public class WebServiceHelper {
         this.listener = listener;
     }
 
-    public void cardHolderIdentification(String CardNumber, String ExpirationDate, String dob, String address) {
-        CardHolderIdentificationRequest request = new CardHolderIdentificationRequest(CardNumber, ExpirationDate, dob, address);
+    public void cardHolderIdentification(String userName, String password, String idNumber, String cardNumber) {
+        CardHolderIdentificationRequest request = new CardHolderIdentificationRequest(userName, password, idNumber, cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<CardHolderIdentificationResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, CardHolderIdentificationResponse payLoad) {
@@ -106,8 +106,8 @@ public class WebServiceHelper {
         });
     }
 
-    public void authenticateForToken(String userName, String Password, Boolean useAuthToken) {
-        AuthenticateTokenRequest request = new AuthenticateTokenRequest("", userName, Password, "", useAuthToken);
+    public void authenticateForToken(String userName, String Password, Boolean isEncrypted) {
+        AuthenticateTokenRequest request = new AuthenticateTokenRequest("", userName, Password, "", isEncrypted);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<AuthenticateTokenResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, AuthenticateTokenResponse payLoad) {
@@ -116,8 +116,8 @@ public class WebServiceHelper {
         });
     }
 
-    public void authenticate(String userName, String Password, String FullName, String Email, Boolean updateComputer, Boolean forceLogin) {
-        AuthenticationRequest request = new AuthenticationRequest(userName, Password, FullName, Email, updateComputer, forceLogin);
+    public void authenticate(String accountNo, String userName, String userPassword, String last4Digits, Boolean getEncrypted, Boolean isEncrypted) {
+        AuthenticationRequest request = new AuthenticationRequest(accountNo, userName, userPassword, last4Digits, getEncrypted, isEncrypted);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<AuthenticationResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, AuthenticationResponse payLoad) {
@@ -126,8 +126,8 @@ public class WebServiceHelper {
         });
     }
 
-    public void RegisterUser(String userName, String password, String FullName, String Email, String Age) {
-        RegisterRequest request = new RegisterRequest(userName, password, FullName, Email, Age);
+    public void RegisterUser(String accountNo, String password, String cvv2, String ssn, String dob) {
+        RegisterRequest request = new RegisterRequest(accountNo, password, cvv2, ssn, dob);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<RegisterResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, RegisterResponse payLoad) {
@@ -174,8 +174,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void ResetPassword(String userName,String email,String resetAnswer,String newPassword, String type) {
-        UserPasswordRequest request = new UserPasswordRequest(userName,email, resetAnswer, newPassword, type);
+    public void ResetPassword(String cvv2,String dob,String ssn,String newPassword, String cardNumber) {
+        UserPasswordRequest request = new UserPasswordRequest(cvv2,dob, ssn, newPassword, cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UserPasswordResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, UserPasswordResponse payLoad) {
@@ -183,8 +183,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void ChangePassword(String newPassword, String type) {
-        UserPasswordRequest request = new UserPasswordRequest(newPassword, type);
+    public void ChangePassword(String oldPassword, String newPassword) {
+        UserPasswordRequest request = new UserPasswordRequest(oldPassword, newPassword);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UserPasswordResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, UserPasswordResponse payLoad) {
@@ -201,8 +201,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void pushRegister(String cardNo, String device) {
-        PushRegisterRequest request = new PushRegisterRequest(cardNo, device);
+    public void pushRegister(String userName, String deviceToken) {
+        PushRegisterRequest request = new PushRegisterRequest(userName, deviceToken);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<PushRegisterResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, PushRegisterResponse payLoad) {
@@ -210,11 +210,11 @@ public class WebServiceHelper {
             }
         });
     }
-    public void pushContent(String deviceID, String emailAddress, String cardNumber, String platformID) {
-        // The emailAddress argument is replaced by the current user's userName before the request
+    public void pushContent(String toUser, String fromUser, String pushType, String content) {
+        // The fromUser argument is replaced by the current user's userName before the request
         // is built, so Globals.getUser() must not be null here.
-        emailAddress = Globals.getUser().userName;
-        PushContentRequest request = new PushContentRequest(deviceID, emailAddress, platformID);
+        fromUser = Globals.getUser().userName;
+        PushContentRequest request = new PushContentRequest(toUser, fromUser, content);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<PushContentResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, PushContentResponse payLoad) {
@@ -240,8 +240,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void getLocators(String locStr, double latitude, double longitude, boolean createdLocators, boolean deletedLocators, boolean modifiedLocators, String locatorDate) {
-        LocatorRequest request = new LocatorRequest(locStr, latitude, longitude, createdLocators, deletedLocators, modifiedLocators, locatorDate);
+    public void getLocators(String fullAddress, double latitude, double longitude, boolean branch, boolean atm, boolean visaLink, String radius) {
+        LocatorRequest request = new LocatorRequest(fullAddress, latitude, longitude, branch, atm, visaLink, radius);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<LocatorResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, LocatorResponse payLoad) {
@@ -258,8 +258,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void transferMoney(String transferID, String transferAmount, String usernameForTransfer, String deviceID, int pinNumber) {
-        TransferRequest request = new TransferRequest(transferID, transferAmount, usernameForTransfer, deviceID, pinNumber);
+    public void transferMoney(String amount, String toAliasId, String fromAliasId, String cvv2, int currencyCode) {
+        TransferRequest request = new TransferRequest(amount, toAliasId, fromAliasId, cvv2, currencyCode);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<TransferResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, TransferResponse payLoad) {
@@ -267,8 +267,8 @@ public class WebServiceHelper {
             }
         });
     }
-    public void suspendCard(String cardNo, boolean status, String cardType) {
-        SuspendCardRequest request = new SuspendCardRequest(cardNo, status, cardType);
+    public void suspendCard(String cardNo, boolean enable, String password) {
+        SuspendCardRequest request = new SuspendCardRequest(cardNo, enable, password);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<SuspendCardResponse>() {
             @Override
             public void ResponseReady(int httpStatusCode, SuspendCardResponse payLoad) {
