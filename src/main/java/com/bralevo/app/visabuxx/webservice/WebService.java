@@ -85,7 +85,7 @@ public class WebService {
     }
 
     // Checks the host name with the platform's default verifier.
-    final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -119,7 +119,7 @@ public class WebService {
                         SSLContextFactory.getInstance().makeContext(certStream).getSocketFactory());
                 HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) targetURL.openConnection();
                 connection = httpsUrlConnection;
-                httpsUrlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+                httpsUrlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             } else {
                 connection = (HttpURLConnection) targetURL.openConnection();
             }
