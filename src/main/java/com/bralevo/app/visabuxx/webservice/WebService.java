@@ -145,7 +145,7 @@ public class WebService {
                 input = getInputStream(connection.getInputStream());
 
                 // Parse may return null, and then parseServerCode is skipped.
-                response = (Y) response.Parse(input);
+                response = response.Parse(input);
                 if (response != null)
                     response.parseServerCode(response.code);
             } else {

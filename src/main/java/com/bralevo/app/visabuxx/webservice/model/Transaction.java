@@ -52,7 +52,7 @@ public class Transaction implements Serializable {
 	 * both are set, otherwise as text.
 	 */
 	public static Comparator<Transaction> getComparator() {
-		Comparator<Transaction> comparator = new Comparator<Transaction>() {
+		return new Comparator<Transaction>() {
 			@Override
 			public int compare(Transaction lhs, Transaction rhs) {
 				int result = 0;
@@ -68,6 +68,5 @@ public class Transaction implements Serializable {
 				return result;
 			}
 		};
-		return comparator;
 	}
 }

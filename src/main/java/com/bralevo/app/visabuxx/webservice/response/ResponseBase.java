@@ -46,8 +46,7 @@ public class ResponseBase {
      */
     public <Y extends ResponseBase> Y Parse(InputStream input) throws ParserConfigurationException, SAXException, IOException {
         JsonReader reader = new JsonReader(new InputStreamReader(input, "UTF-8"));
-        Y mySelf = WebUtils.getGsonInstance().fromJson(reader, this.getClass());
-        return mySelf;
+        return WebUtils.getGsonInstance().fromJson(reader, this.getClass());
     }
 
     public void setErrorNumber(ResponseErrorNumber number) {
