@@ -75,13 +75,13 @@ public final class DBHelper extends SQLiteOpenHelper {
         }
     }
     
-    public synchronized long insert(String table, String null_hact, ContentValues cv) {
+    public synchronized long insert(String table, String nullColumnHack, ContentValues cv) {
     	long ret = -1;
     	SQLiteDatabase db = null;
     	
     	try {
     		db = getWritableDatabase();
-    		ret = db.insert(table, null_hact, cv);
+    		ret = db.insert(table, nullColumnHack, cv);
     	} catch(Exception e) {
     		DebugLogUtil.print(e, "Error while inserting database object");
     	} finally {
