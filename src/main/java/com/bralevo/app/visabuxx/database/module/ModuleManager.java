@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ModuleManager {
-	protected DBDataImpl DBHelper;
+	protected DBDataImpl dbData;
 	
 	private static ModuleManager m_Instance = null;
 
@@ -24,7 +24,7 @@ public class ModuleManager {
 	}
 	
 	protected ModuleManager(Context c) {
-		if (null == DBHelper) DBHelper = DBDataImpl.getInstance(c);
+		if (null == dbData) dbData = DBDataImpl.getInstance(c);
 	}
 	
 	// Copies the database file to the app's own folder on external storage, which other apps cannot read.

@@ -31,11 +31,11 @@ public class UserModuleManager extends ModuleManager {
 			return null;
 		}
 		try{
-			ArrayList<?> ozList = DBHelper.select("tb_users", null, 
+			ArrayList<?> list = dbData.select("tb_users", null, 
 					"nickname = ?", new String[] {nickname},
 					"id ASC", 1, UserItem.class);
 			
-			return (UserItem) ozList.get(0);
+			return (UserItem) list.get(0);
 		} catch (Exception e) {
 			return null;
 		}
@@ -43,7 +43,7 @@ public class UserModuleManager extends ModuleManager {
 
 	public UserItem getLastLoginUser() {
 		try {
-			ArrayList<?> datas  = DBHelper.select("tb_users", null, null, null,
+			ArrayList<?> datas  = dbData.select("tb_users", null, null, null,
 					"modified DESC", 1, UserItem.class);
 			if (datas == null || datas.size() <= 0)
 				return null;
@@ -59,7 +59,7 @@ public class UserModuleManager extends ModuleManager {
 		if (nickname == null || nickname.length() == 0) {
 			return null;
 		}
-		ArrayList<?> list = DBHelper.select("tb_users", null, 
+		ArrayList<?> list = dbData.select("tb_users", null, 
 				"nickname = ?", new String[] {nickname}, null, 1, UserItem.class);
 	
 		if (list == null || list.size() <= 0) {
@@ -79,7 +79,7 @@ public class UserModuleManager extends ModuleManager {
 			
 		};
 		
-		return DBHelper.queryData("tb_users", new String[] {"nickname"}, 
+		return dbData.queryData("tb_users", new String[] {"nickname"}, 
 				null, null,
 				"modified desc", null, parser);
 	}
@@ -98,8 +98,8 @@ public class UserModuleManager extends ModuleManager {
 			list.add(user);
 			int size = list.size();
 			if (size > 0) {
-				DBHelper.delete("tb_users", "nickname = ?", new String[]{nickname});
-				DBHelper.insert("tb_users", list);
+				dbData.delete("tb_users", "nickname = ?", new String[]{nickname});
+				dbData.insert("tb_users", list);
 			}
 		} catch (Exception e) {
 			DebugLogUtil.print(e);
@@ -116,7 +116,7 @@ public class UserModuleManager extends ModuleManager {
 		cv.put("card_number", "");
 		cv.put("type", user.accountType);
 		
-		DBHelper.update("tb_users", cv, "nickname = ?", 
+		dbData.update("tb_users", cv, "nickname = ?", 
 				new String[]{user.nickname});
 	}
 	
@@ -130,7 +130,7 @@ public class UserModuleManager extends ModuleManager {
 		}
 		int ret = -1;
 		try{
-			ret = DBHelper.delete("tb_users", "nickname = ?", 
+			ret = dbData.delete("tb_users", "nickname = ?", 
 				new String[]{nickname});
 		} catch (Exception e) {
 			DebugLogUtil.print(e);
@@ -146,7 +146,7 @@ public class UserModuleManager extends ModuleManager {
 		ContentValues cv = new ContentValues();
 		cv.put("modified", Calendar.getInstance().getTimeInMillis());
 		cv.put("remember_me", rememberMe);
-		return DBHelper.update("tb_users", cv, 
+		return dbData.update("tb_users", cv, 
 				"nickname = ?", new String[]{nickname});
 	}
 	
@@ -162,7 +162,7 @@ public class UserModuleManager extends ModuleManager {
 		} else {
 			cv.put("password", "");
 		}
-		return DBHelper.update("tb_users", cv, 
+		return dbData.update("tb_users", cv, 
 				"nickname = ?", new String[]{nickname});
 	}
 }
