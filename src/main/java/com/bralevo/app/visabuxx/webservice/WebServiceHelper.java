@@ -38,7 +38,7 @@ import com.bralevo.app.visabuxx.webservice.response.UserPasswordResponse;
 
 /**
  * One shared helper sends each web service request asynchronously and reports every reply to a
- * single listener. The HTTP status code each callback receives is ignored; the outcome is decided
+ * single listener. The request identifier each callback receives is ignored; the outcome is decided
  * only from the payload's success flag and error number.
  */
 public class WebServiceHelper {
@@ -90,7 +90,7 @@ public class WebServiceHelper {
         CardHolderIdentificationRequest request = new CardHolderIdentificationRequest(userName, password, idNumber, cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<CardHolderIdentificationResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, CardHolderIdentificationResponse payLoad) {
+            public void ResponseReady(int identifier, CardHolderIdentificationResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -100,7 +100,7 @@ public class WebServiceHelper {
         CardValidationRequest request = new CardValidationRequest(CardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<CardValidationResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, CardValidationResponse payLoad) {
+            public void ResponseReady(int identifier, CardValidationResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -110,7 +110,7 @@ public class WebServiceHelper {
         AuthenticateTokenRequest request = new AuthenticateTokenRequest("", userName, Password, "", isEncrypted);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<AuthenticateTokenResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, AuthenticateTokenResponse payLoad) {
+            public void ResponseReady(int identifier, AuthenticateTokenResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -120,7 +120,7 @@ public class WebServiceHelper {
         AuthenticationRequest request = new AuthenticationRequest(accountNo, userName, userPassword, last4Digits, getEncrypted, isEncrypted);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<AuthenticationResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, AuthenticationResponse payLoad) {
+            public void ResponseReady(int identifier, AuthenticationResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -130,7 +130,7 @@ public class WebServiceHelper {
         RegisterRequest request = new RegisterRequest(accountNo, password, cvv2, ssn, dob);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<RegisterResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, RegisterResponse payLoad) {
+            public void ResponseReady(int identifier, RegisterResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -141,7 +141,7 @@ public class WebServiceHelper {
         TransactionHistoryRequest request = new TransactionHistoryRequest(pageNumber,cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<TransactionHistoryResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, TransactionHistoryResponse payLoad) {
+            public void ResponseReady(int identifier, TransactionHistoryResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -156,7 +156,7 @@ public class WebServiceHelper {
         TransactionHistoryRequest request = new TransactionHistoryRequest(0,cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<TransactionHistoryResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, TransactionHistoryResponse payLoad) {
+            public void ResponseReady(int identifier, TransactionHistoryResponse payLoad) {
                 CheckSessionResponse response = new CheckSessionResponse();
                 response.success  = payLoad.success;
                 response.message  = payLoad.message;
@@ -178,7 +178,7 @@ public class WebServiceHelper {
         UserPasswordRequest request = new UserPasswordRequest(cvv2,dob, ssn, newPassword, cardNumber);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UserPasswordResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, UserPasswordResponse payLoad) {
+            public void ResponseReady(int identifier, UserPasswordResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -187,7 +187,7 @@ public class WebServiceHelper {
         UserPasswordRequest request = new UserPasswordRequest(oldPassword, newPassword);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UserPasswordResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, UserPasswordResponse payLoad) {
+            public void ResponseReady(int identifier, UserPasswordResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -196,7 +196,7 @@ public class WebServiceHelper {
         UserPasswordRequest request = new UserPasswordRequest(password);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UserPasswordResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, UserPasswordResponse payLoad) {
+            public void ResponseReady(int identifier, UserPasswordResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -205,7 +205,7 @@ public class WebServiceHelper {
         PushRegisterRequest request = new PushRegisterRequest(userName, deviceToken);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<PushRegisterResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, PushRegisterResponse payLoad) {
+            public void ResponseReady(int identifier, PushRegisterResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -217,7 +217,7 @@ public class WebServiceHelper {
         PushContentRequest request = new PushContentRequest(toUser, fromUser, content);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<PushContentResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, PushContentResponse payLoad) {
+            public void ResponseReady(int identifier, PushContentResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -226,7 +226,7 @@ public class WebServiceHelper {
         GetSocialStatusRequest request = new GetSocialStatusRequest(cardNo);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<GetSocialStatusResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, GetSocialStatusResponse payLoad) {
+            public void ResponseReady(int identifier, GetSocialStatusResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -235,7 +235,7 @@ public class WebServiceHelper {
         UpdateSocialStatusRequest request = new UpdateSocialStatusRequest(cardNo, status);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<UpdateSocialStatusResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, UpdateSocialStatusResponse payLoad) {
+            public void ResponseReady(int identifier, UpdateSocialStatusResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -244,7 +244,7 @@ public class WebServiceHelper {
         LocatorRequest request = new LocatorRequest(fullAddress, latitude, longitude, branch, atm, visaLink, radius);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<LocatorResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, LocatorResponse payLoad) {
+            public void ResponseReady(int identifier, LocatorResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -253,7 +253,7 @@ public class WebServiceHelper {
         TransferListRequest request = new TransferListRequest();
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<TransferListResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, TransferListResponse payLoad) {
+            public void ResponseReady(int identifier, TransferListResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -262,7 +262,7 @@ public class WebServiceHelper {
         TransferRequest request = new TransferRequest(amount, toAliasId, fromAliasId, cvv2, currencyCode);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<TransferResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, TransferResponse payLoad) {
+            public void ResponseReady(int identifier, TransferResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
@@ -271,7 +271,7 @@ public class WebServiceHelper {
         SuspendCardRequest request = new SuspendCardRequest(cardNo, enable, password);
         WebService.sendRequestAsync(request, new WebService.WebServiceCallback<SuspendCardResponse>() {
             @Override
-            public void ResponseReady(int httpStatusCode, SuspendCardResponse payLoad) {
+            public void ResponseReady(int identifier, SuspendCardResponse payLoad) {
                 validateResponse(payLoad);
             }
         });
