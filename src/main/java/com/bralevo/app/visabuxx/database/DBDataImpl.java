@@ -32,7 +32,7 @@ public final class DBDataImpl {
 
     private static DBDataImpl dbdataimpl;
     private DBHelper dbHelper;
-    private boolean send = false;
+    private boolean logInserts = false;
     private SQLiteDatabase database;
 
     private DBDataImpl(final Context context) {
@@ -71,7 +71,7 @@ public final class DBDataImpl {
                         }
                         data.get(i).PutContentValues(values);
                         res = this.database.insert(tableName, "", values);
-                        DebugLogUtil.debug("row inserted " + String.valueOf(res), this.send);
+                        DebugLogUtil.debug("row inserted " + String.valueOf(res), this.logInserts);
                     }
                 } catch (Exception e) {
                     DebugLogUtil.debug(e.getMessage());
