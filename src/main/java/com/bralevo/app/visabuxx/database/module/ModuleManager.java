@@ -27,7 +27,7 @@ public class ModuleManager {
 		if (null == dbData) dbData = DBDataImpl.getInstance(c);
 	}
 	
-	// Copies the database file to the app's own folder on external storage, which other apps cannot read.
+	// Copies the database file to the app's own folder on external storage.
 	public void exportDB() {
 	    FileInputStream fis = null;
 	    FileOutputStream fos = null;
