@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.ui.ActivityBase;
+import com.bralevo.app.visabuxx.util.Constants;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
 import com.bralevo.app.visabuxx.webservice.model.LocationItem;
@@ -121,9 +122,9 @@ public class LocatorHelper {
                     listener.gpsPositionLocated(myLocation);
                 } else {
                     // get defaults
-                    Location location = new Location("gps");
-                    location.setLatitude(38.902412);
-                    location.setLongitude(-77.245017);
+                    Location location = new Location(LocationManager.GPS_PROVIDER);
+                    location.setLatitude(Constants.DEFAULT_MAP_LAN);
+                    location.setLongitude(Constants.DEFAULT_MAP_LON);
                     listener.gpsPositionLocated(location);
                 }
             }
@@ -232,7 +233,7 @@ public class LocatorHelper {
                 .curLon > 0.000005 || Globals.curLon < -0.000005)) {
             setCenterMapPos(pos);
         } else {
-            LatLng posVienna = new LatLng(38.902412, -77.245017);
+            LatLng posVienna = new LatLng(Constants.DEFAULT_MAP_LAN, Constants.DEFAULT_MAP_LON);
             setCenterMapPos(posVienna);
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(posVienna, ZOOM_LEVEL));
         }
