@@ -1,8 +1,10 @@
 package com.bralevo.app.visabuxx.validation;
 
 import com.bralevo.app.navybuxx.R;
+import com.bralevo.app.visabuxx.util.Constants;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 
 import java.text.DecimalFormat;
 
@@ -34,12 +36,12 @@ public class RequestAmountValidator extends ValidatorBase {
 
         // Theme option 2 allows 20 to 5000; every other option allows 10 to 1000. Both bounds are
         // inclusive.
-        if (Globals.getThemeOption() == 2) {
-            amountMin = 20;
-            amountMax = 5000;
+        if (Globals.getThemeOption() == ThemesSetting.THEME_GPR) {
+            amountMin = Constants.Min_Request_Amount_GPR;
+            amountMax = Constants.Max_Request_Amount_GPR;
         } else {
-            amountMin = 10;
-            amountMax = 1000;
+            amountMin = Constants.Min_Request_Amount;
+            amountMax = Constants.Max_Request_Amount;
         }
 
         //if less than the min or greater than max

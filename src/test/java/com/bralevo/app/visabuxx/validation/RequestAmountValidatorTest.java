@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class RequestAmountValidatorTest {
 
     @After
     public void defaultTheme() {
-        Globals.setThemeOption(0);
+        Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
     }
 
     @Test
@@ -40,7 +41,7 @@ public class RequestAmountValidatorTest {
 
     @Test
     public void theGprThemeAllowsTwentyToFiveThousandDollars() {
-        Globals.setThemeOption(2);
+        Globals.setThemeOption(ThemesSetting.THEME_GPR);
         assertEquals("Please enter an amount between $20 and $5,000.", check("19.99"));
         assertTrue(check("5,000.00").equals("ok"));
     }
