@@ -221,12 +221,12 @@ public class Utils {
 		DebugLogUtil.debug("FINAL_RESP_SUCCESS", gson.toJson(responseObject));
 	}
 
-	public static boolean appInstalledOrNot(Context context, String uri) {
+	public static boolean appInstalledOrNot(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			// uri is a package name here; true means the package manager knows it.
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			// true means the package manager knows the package.
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
