@@ -67,14 +67,14 @@ public class Globals {
 	 * must not be negative, since -1 passes the size check and get then throws.
 	 */
 	public static String getChildAdmin(int index){
-		String cardnumber = "";
+		String childAdminNumber = "";
 		if(childrenArray != null && childrenArray.size() > index){
 			if(null!=childrenArray.get(index) ){
-				cardnumber = childrenArray.get(index).adminNumber;
+				childAdminNumber = childrenArray.get(index).adminNumber;
 			}
 			
 		}
-		return cardnumber;	
+		return childAdminNumber;	
 	}
 	
 	/**
