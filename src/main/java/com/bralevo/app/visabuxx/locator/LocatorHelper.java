@@ -352,7 +352,7 @@ public class LocatorHelper {
     }
 
     public String getLocatorTypeLabel(LocationItem pointItem) {
-        String strAdr = "";
+        String typeLabel = "";
 
         if (pointItem == null || activity == null)
             return "";
@@ -361,23 +361,23 @@ public class LocatorHelper {
         // through to the ATM-only label, and no flags gives "".
         if (pointItem.selectATM && pointItem.selectBranch && pointItem
                 .selectVisaLink) {
-            strAdr = activity.getResources().getString(R.string.locator_type_label_abr);
+            typeLabel = activity.getResources().getString(R.string.locator_type_label_abr);
 
         } else if (pointItem.selectATM && pointItem.selectBranch) {
-            strAdr = activity.getResources().getString(R.string.locator_type_label_ab);
+            typeLabel = activity.getResources().getString(R.string.locator_type_label_ab);
 
         } else if (pointItem.selectATM) {
-            strAdr = activity.getResources().getString(R.string.locator_type_label_a);
+            typeLabel = activity.getResources().getString(R.string.locator_type_label_a);
 
         } else if (pointItem.selectBranch) {
-            strAdr = activity.getResources().getString(R.string.locator_type_label_b);
+            typeLabel = activity.getResources().getString(R.string.locator_type_label_b);
 
         } else if (pointItem.selectVisaLink) {
-            strAdr = activity.getResources().getString(R.string.locator_type_label_r);
+            typeLabel = activity.getResources().getString(R.string.locator_type_label_r);
 
         }
 
-        return strAdr;
+        return typeLabel;
     }
 
 
