@@ -23,9 +23,9 @@ public class LocalyticsUtils {
      * value is negative when end is before start.
      */
     public static String getTimeInterval(Date startTimeStamp, Date endTimeStamp) {
-        final long fixer = 1000;
+        final long millisPerSecond = 1000;
         // elapsed time in seconds
-        int seconds = (int) ((endTimeStamp.getTime() - startTimeStamp.getTime()) / fixer);
+        int seconds = (int) ((endTimeStamp.getTime() - startTimeStamp.getTime()) / millisPerSecond);
         return getTimeSession(seconds);
     }
 
