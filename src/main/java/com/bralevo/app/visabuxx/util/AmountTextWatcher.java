@@ -110,9 +110,7 @@ public class AmountTextWatcher implements TextWatcher {
 		// Groups thousands and always shows two decimals, so 1234.5 becomes "1,234.50".
 		String PATTERN = "###,###,##0.00";
 		DecimalFormat myFormatter = new DecimalFormat(PATTERN);
-		String output = myFormatter.format(Double.parseDouble(digits.toString()));
-		
-		return output;	
+		return myFormatter.format(Double.parseDouble(digits.toString()));	
 	}
 
 }

@@ -210,9 +210,7 @@ public class PushHelper {
      * @return an empty string.
      */
     private String getRegistrationId(Context context) {
-    	String out = "";
-        
-        return out;
+        return "";
     }
     
     /**

@@ -39,8 +39,7 @@ public class Utils {
 	public static String simpleDateFormatter(Date date) {
 		// hh is the 12-hour clock, so the "a" AM/PM marker is needed to tell times apart.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Globals.appLocale);
-		String returnVariable = sdf.format(date);
-		return returnVariable;
+		return sdf.format(date);
 	}
 
 
@@ -120,8 +119,7 @@ public class Utils {
 	}
 
 	public static Typeface getTypeFace() {
-		Typeface x = Typeface.createFromAsset(Globals.application.getAssets(), "ThrowMyHandsUpintheAirBold.ttf");
-		return x;
+		return Typeface.createFromAsset(Globals.application.getAssets(), "ThrowMyHandsUpintheAirBold.ttf");
 	}
 
 
@@ -129,11 +127,9 @@ public class Utils {
 	public static Typeface getTypeFaceCustomSans() {
 		// FreeSans is used only on API 17 and up; older devices get the system sans serif.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			Typeface x = Typeface.createFromAsset(Globals.application.getAssets(), "FreeSans.ttf");
-			return x;
+			return Typeface.createFromAsset(Globals.application.getAssets(), "FreeSans.ttf");
 		} else {
-			Typeface x = Typeface.SANS_SERIF;
-			return x;
+			return Typeface.SANS_SERIF;
 		}
 
 	}
@@ -146,8 +142,7 @@ public class Utils {
 		try {
 
 			Date date = sdf.parse(dateString);
-			String formatdatestring = FormatDate(date, "yyyy-MM-dd");
-			return formatdatestring;
+			return FormatDate(date, "yyyy-MM-dd");
 		} catch (ParseException e) {
 			DebugLogUtil.print(e);
 			return dateString;
@@ -159,8 +154,7 @@ public class Utils {
 		try {
 			// Looks up the drawable id by field name. -1 means no such field could be read.
 			Field field = R.drawable.class.getField(resourceName);
-			int resId = field.getInt(null);
-			return resId;
+			return field.getInt(null);
 		} catch (Exception e) {
 			DebugLogUtil.debug("Failure to get drawable id.");
 			return -1;

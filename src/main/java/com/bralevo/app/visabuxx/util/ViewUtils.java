@@ -83,8 +83,7 @@ public class ViewUtils {
 				.getDisplayMetrics().density;
 		// Adding 0.5f rounds to the nearest pixel: 11 dp at density 1.5 gives 16.5 + 0.5, which
 		// becomes 17.
-		int pixels = (int) (dps * scale + 0.5f);
-		return pixels;
+		return (int) (dps * scale + 0.5f);
 	}
 
 	//For converting dp to pixels
@@ -93,8 +92,7 @@ public class ViewUtils {
 		// Scales by physical xdpi over 160 rather than by density, e.g. at xdpi 320, 40 dp gives
 		// 80 px.
 		float dpRatio = displayDensity / DisplayMetrics.DENSITY_DEFAULT;
-		int px = Math.round(dp * dpRatio);
-		return px;
+		return Math.round(dp * dpRatio);
 	}
 
 	//For converting pixels to dp
@@ -102,8 +100,7 @@ public class ViewUtils {
 		float displayDensity = Globals.application.getResources().getDisplayMetrics().xdpi;
 		float dpRatio = displayDensity / DisplayMetrics.DENSITY_DEFAULT;
 		// Inverse of dpToPx: at xdpi 320, 80 px gives 40 dp.
-		int dp = Math.round(px / dpRatio);
-		return dp;
+		return Math.round(px / dpRatio);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
