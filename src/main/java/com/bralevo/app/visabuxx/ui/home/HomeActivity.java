@@ -57,6 +57,7 @@ import com.bralevo.app.visabuxx.util.Globals;
 import com.bralevo.app.visabuxx.util.PushHelper;
 import com.bralevo.app.visabuxx.util.RuntimePermission;
 import com.bralevo.app.visabuxx.util.SocialUtils;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.Utils;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 import com.bralevo.app.visabuxx.webservice.WebServiceHelper;
@@ -221,10 +222,10 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
                 llEventSignout();
                 UserModuleManager.getInstance(HomeActivity.this).updateAutoLogin(Globals.nickname, false, "");
                 // reset the theme option back to normal
-                Globals.setThemeOption(0);
+                Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
                 showLogin(HomeActivity.this);
             } else if (v.getId() == R.id.icon_profile) {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(PAGE_INDEX_ACCOUNT);
             } else if (v.getId() == R.id.imageProfile) {
                 selectImage();
             } else if (v.getId() == R.id.help_balance) {
@@ -248,15 +249,15 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
         public void onPageSelected(int position) {
 
             switch (position) {
-                case 0:
+                case PAGE_INDEX_LOCATOR:
                     tagScreen("Locator");
                     llFragmentScreenName = "Locator";
                     break;
-                case 1:
+                case PAGE_INDEX_HISOTRY:
                     tagScreen("History");
                     llFragmentScreenName = "History";
                     break;
-                case 2:
+                case PAGE_INDEX_ACCOUNT:
                     tagScreen("Settings");
                     llFragmentScreenName = "Settings";
                     break;
@@ -264,7 +265,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
 
             // Paging is off while Locator is shown, so a horizontal drag there does not leave the
             // page; every other page turns paging back on.
-            if (position == 0) {
+            if (position == PAGE_INDEX_LOCATOR) {
                 mViewPager.setPagingEnabled(false);
             } else {
                 mViewPager.setPagingEnabled(true);
@@ -489,7 +490,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
 
         // History is the starting page. lastSelected is set to match, so the first onPageSelected
         // compares against History.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(PAGE_INDEX_HISOTRY);
         lastSelected = PAGE_INDEX_HISOTRY;
 
         // layTopAccount starts one screen width to the right, out of view, until the Settings page
@@ -1104,7 +1105,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
             mCameraPermissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (!RuntimePermission.newInstance().isPermissionsGranted(HomeActivity.this, mCameraPermissions, 1000)) {
+        if (!RuntimePermission.newInstance().isPermissionsGranted(HomeActivity.this, mCameraPermissions, RuntimePermission.CAMERA_REQUEST)) {
             return;
         }
         takePicture();
@@ -1117,7 +1118,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
         mLocationPermissions.clear();
         mLocationPermissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if (!RuntimePermission.newInstance().isPermissionsGranted(HomeActivity.this, mLocationPermissions, 3000)) {
+        if (!RuntimePermission.newInstance().isPermissionsGranted(HomeActivity.this, mLocationPermissions, RuntimePermission.LOCATION_REQUEST)) {
             return;
         }
     }
@@ -1125,7 +1126,7 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000) {
+        if (requestCode == RuntimePermission.CAMERA_REQUEST) {
             if (RuntimePermission.newInstance().isGranted(HomeActivity.this, requestCode, grantResults)) {
                 takePicture();
             }
@@ -1368,13 +1369,13 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
         showCenterScreenAlert(HomeActivity.this, "", msg, getString(R.string.button_yes), getString(R.string.button_no), new CustomAlertDialog.AlertCallback() {
             @Override
             public void GetAlertButton(int buttonType) {
-                // -1 is the Yes button passed above. The user is deleted from the local store and
+                // BUTTON_POSITIVE is the Yes button passed above. The user is deleted from the local store and
                 // the stack is cleared back to login.
-                if (buttonType == -1) {
+                if (buttonType == DialogInterface.BUTTON_POSITIVE) {
                     boolean success = UserModuleManager.getInstance(HomeActivity.this).delete(Globals.getUser());
                     if (success) {
                         // reset the theme option back to normal
-                        Globals.setThemeOption(0);
+                        Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
                         ViewUtils.startPageWithClearStack(null, HomeActivity.this, LoginActivity.class);
                     } else {
                         String f = getString(R.string.alert_remove_user_account_failed);
@@ -1426,8 +1427,8 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
      * Switches to History only from Locator; other pages are left alone.
      */
     public void showHisotryTab() {
-        if (mViewPager.getCurrentItem() == 0) {
-            mViewPager.setCurrentItem(1);
+        if (mViewPager.getCurrentItem() == PAGE_INDEX_LOCATOR) {
+            mViewPager.setCurrentItem(PAGE_INDEX_HISOTRY);
         }
     }
 

@@ -519,7 +519,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
         // Request code 3000 must match the check in onRequestPermissionsResult. When this returns
         // false, directions open only after a grant arrives under that code, which starts a new
         // GPS fix.
-        if (!com.bralevo.app.visabuxx.util.RuntimePermission.newInstance().isPermissionsGranted(this, mLocationPermissions, 3000))
+        if (!com.bralevo.app.visabuxx.util.RuntimePermission.newInstance().isPermissionsGranted(this, mLocationPermissions, com.bralevo.app.visabuxx.util.RuntimePermission.LOCATION_REQUEST))
             return;
         showDirections(locationItemOnMap);
 
@@ -527,7 +527,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 3000) {
+        if (requestCode == com.bralevo.app.visabuxx.util.RuntimePermission.LOCATION_REQUEST) {
             // Only index 0 is read because only ACCESS_FINE_LOCATION is requested.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
