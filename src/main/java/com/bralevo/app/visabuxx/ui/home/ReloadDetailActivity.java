@@ -78,7 +78,7 @@ public class ReloadDetailActivity extends ActivityBase
 		
 		// SDK above 7 loads the asset URL. Older versions read the raw resource named by strId,
 		// using the asset folder as base URL.
-		if ((android.os.Build.VERSION.SDK_INT > 7)) 
+		if ((android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)) 
 		{   
 			txtReload.loadUrl(url);
 		}
