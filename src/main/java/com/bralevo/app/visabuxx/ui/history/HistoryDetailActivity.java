@@ -91,7 +91,7 @@ public class HistoryDetailActivity extends ActivityBase {
 
     // UI elements
     TextView mMerchant, mTransStatus;
-    TextView mBalance;
+    TextView mAmount;
     TextView mDate;
     TextView mAddress;
 
@@ -149,7 +149,7 @@ public class HistoryDetailActivity extends ActivityBase {
         findViewById(R.id.btnInstagram).setOnClickListener(btnClicked);
 
         mMerchant = (TextView) findViewById(R.id.trans_merchant);
-        mBalance = (TextView) findViewById(R.id.trans_amount);
+        mAmount = (TextView) findViewById(R.id.trans_amount);
         mDate = (TextView) findViewById(R.id.trans_date);
         mAddress = (TextView) findViewById(R.id.trans_address);
         mTransStatus = (TextView) findViewById(R.id.trans_status);
@@ -170,7 +170,7 @@ public class HistoryDetailActivity extends ActivityBase {
                         .getSerializable("TransactionItemTag");
                 if (transcation != null) {
                     mMerchant.setText(transcation.merchant);
-                    mBalance.setText(Utils.formatCurrency(transcation.amount));
+                    mAmount.setText(Utils.formatCurrency(transcation.amount));
                     mAddress.setText(transcation.address);
 
                     // Both "post" and "posted" show as Posted, case-insensitively; any other

@@ -167,10 +167,10 @@ public class HistoryListFragment extends HomefragmentBase implements HistoryAdap
     private void checkDuplicateAdd(Transaction tran) {
         if (historyArray != null) {
             boolean bDuplicate = false;
-            for (Transaction newTran : historyArray) {
+            for (Transaction existingTran : historyArray) {
                 // A null transId never matches, so such entries are always added; two batches both
                 // holding id 42 keep a single entry.
-                if(tran.transId != null && newTran.transId != null && tran.transId.longValue() == newTran.transId.longValue()) {
+                if(tran.transId != null && existingTran.transId != null && tran.transId.longValue() == existingTran.transId.longValue()) {
                     bDuplicate = true;
                     break;
                 }
