@@ -29,7 +29,7 @@ public class ReloadDetailActivity extends ActivityBase
 	
 	protected String url = "";
 	protected String strId = "";
-	private WebView txtReload;
+	private WebView reloadWebView;
 	private WebViewClient client;
 	private CustomAlertDialog dialog;
     
@@ -57,7 +57,7 @@ public class ReloadDetailActivity extends ActivityBase
         
         setContentView(R.layout.activity_reload_detail);
         
-        txtReload = (WebView)findViewById(R.id.reload_info);	
+        reloadWebView = (WebView)findViewById(R.id.reload_info);	
 		
 		client = new WebViewClient()
 		{
@@ -69,8 +69,8 @@ public class ReloadDetailActivity extends ActivityBase
 			}
 		};
 
-		txtReload.setWebViewClient(client);
-		txtReload.setBackgroundColor(Color.TRANSPARENT);		
+		reloadWebView.setWebViewClient(client);
+		reloadWebView.setBackgroundColor(Color.TRANSPARENT);		
 
 		// Must run before loading, because it sets url and strId. An unknown type leaves both
 		// empty.
@@ -80,7 +80,7 @@ public class ReloadDetailActivity extends ActivityBase
 		// using the asset folder as base URL.
 		if ((android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)) 
 		{   
-			txtReload.loadUrl(url);
+			reloadWebView.loadUrl(url);
 		}
 		else
 		{
@@ -89,7 +89,7 @@ public class ReloadDetailActivity extends ActivityBase
 		    final String encoding = "UTF-8";
 
 		    String html = Utils.getHtmlString(rawid);
-		    txtReload.loadDataWithBaseURL("file:///android_asset/", html, mimeType, encoding, null);
+		    reloadWebView.loadDataWithBaseURL("file:///android_asset/", html, mimeType, encoding, null);
 		}
 	}
 	
@@ -140,9 +140,9 @@ public class ReloadDetailActivity extends ActivityBase
 
 	@Override
 	protected void onDestroy() {
-		if( txtReload != null ) {
+		if( reloadWebView != null ) {
 			// Releases the WebView when the activity is destroyed.
-			txtReload.destroy();
+			reloadWebView.destroy();
 		}
 		super.onDestroy();
 	}
