@@ -81,7 +81,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 				if (historyList != null && historyList.size() > 0) {
 					if (position < historyList.size()) {
-						trans = (Transaction) historyList.get(position);
+						trans = historyList.get(position);
 					}
 				}
 			} catch (Exception e) {
