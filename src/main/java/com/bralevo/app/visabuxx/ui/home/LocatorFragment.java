@@ -80,7 +80,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
     Button btnSearch;
     private ArrayList<LocationItem> mLocations;
     private ArrayList<String> mLocationPermissions = new ArrayList<>();
-    private boolean isShowingList;
+    private boolean isShowingMap;
     private boolean isOnMapMarkerClicked;
     private LocationItem locationItemOnMap;
     private boolean isLocationPermissionAllowed = false;
@@ -123,7 +123,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
                 // map (child 0); 1 means the list; 2 means the no-data view, chosen when
                 // mLocations is null.
                 if (v.getTag() == null) {
-                    isShowingList = false;
+                    isShowingMap = false;
                     btnMapDirections.setVisibility(View.GONE);
                     ((Button) v).setText(homeActivity.getResources().getString(R.string.button_locator_map));
                     flipper.setInAnimation(AnimationUtils.loadAnimation(homeActivity, R.anim.left_in));
@@ -137,10 +137,10 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
                         v.setTag(1);
                     }
                 } else {
-                    // isShowingList is true only while child 0 is displayed after a toggle.
+                    // isShowingMap is true only while child 0 is displayed after a toggle.
                     // setUi() returns early in that state, so a response arriving later does not
                     // flip the flipper.
-                    isShowingList = true;
+                    isShowingMap = true;
                     ((Button) v).setText(homeActivity.getResources().getString(R.string.button_locator_list));
                     flipper.setInAnimation(AnimationUtils.loadAnimation(homeActivity, R.anim.left_in));
                     flipper.setOutAnimation(AnimationUtils.loadAnimation(homeActivity, R.anim.left_out));
@@ -152,7 +152,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
                     }
 
                 }
-                Log.e("showinglistStatus", String.valueOf(isShowingList));
+                Log.e("showinglistStatus", String.valueOf(isShowingMap));
             } else if (v.getId() == R.id.btnSearch) {
 
                 String zipcode = txtLocation.getText().toString().trim();
@@ -298,7 +298,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
         // This expects the R.id.map child fragment to exist with a view; otherwise it throws
         // NullPointerException.
         layoutParams = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getView().getLayoutParams();
-        isShowingList = false;
+        isShowingMap = false;
         isOnMapMarkerClicked = false;
         return rootView;
     }
@@ -444,7 +444,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
     }
 
     private void setUi() {
-        if (isShowingList) return;
+        if (isShowingMap) return;
 
         // This only acts when the list side is showing (non-null tag). It switches between child 1
         // and child 2 depending on whether locations came back. The tag is an Integer, so it is
