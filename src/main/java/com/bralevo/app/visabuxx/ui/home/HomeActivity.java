@@ -1246,10 +1246,10 @@ public class HomeActivity extends ActivityBase implements GestureDetector.OnGest
                     histFragment.setHomeActivity(homeActivity);
                     // History arguments come from the activity's intent extras, which must exist,
                     // plus the adminNumber current when the page is built.
-                    Bundle historyBack = homeActivity.getIntent().getExtras();
-                    historyBack.putSerializable("object", null);
-                    historyBack.putString("AdminNumberTag", homeActivity.adminNumber);
-                    histFragment.setArguments(historyBack);
+                    Bundle historyArgs = homeActivity.getIntent().getExtras();
+                    historyArgs.putSerializable("object", null);
+                    historyArgs.putString("AdminNumberTag", homeActivity.adminNumber);
+                    histFragment.setArguments(historyArgs);
                     return histFragment;
                 case PAGE_INDEX_ACCOUNT:
                     fragment = new AccountFragment();
