@@ -86,7 +86,7 @@ import java.util.Map;
  */
 public class HomeActivity extends ActivityBase implements GestureDetector.OnGestureListener, PushHelper.PushHelperListener {
     /**
-     * These are request codes for the photo flow. Other results use 1002, 1004 and 1008, and
+     * These are request codes for the photo flow. Other results use 1002, 1003, 1004 and 1008, and
      * permissions use 1000 and 3000, so all of these must stay distinct.
      */
     private static final int REQUEST_CODE_CAMERA = 0;

@@ -309,7 +309,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
     private void locateNearMe() {
 
         // The flag lives in Globals, so the automatic locate runs once per process, not once per
-        // fragment. It is set straight away at 305, before the delayed runnable runs, so repeated
+        // fragment. It is set straight away, before the delayed runnable runs, so repeated
         // visibility calls cannot post a second locate.
         if (Globals.locatedInLocatorFragement)
             return;
@@ -336,7 +336,7 @@ public class LocatorFragment extends HomefragmentBase implements HomeActivity.Lo
     //region Setup and display data on google map.
     private void setUpMapIfNeeded() {
         // getMap() can return null while the map is not ready. In that case setUpMap is skipped
-        // and tried again on the next call, for example after a locator response at 405.
+        // and tried again on the next call, for example after passLocatorResponse.
         if (map == null) {
             // Get the map
             SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager()
