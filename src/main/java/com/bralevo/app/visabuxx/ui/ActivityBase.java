@@ -675,7 +675,7 @@ public class ActivityBase extends AppCompatActivity implements WebServiceHelper.
      */
     protected void showLogin(ActivityBase activity) {
         clearSession();
-        Globals.setThemeOption(0);
+        Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
         UserItem lastUser = UserModuleManager.getInstance(activity).getLastLoginUser();
         Bundle bundle = new Bundle();
         if (lastUser != null) {

@@ -19,6 +19,7 @@ import com.bralevo.app.visabuxx.ui.registration.TermsActivity;
 import com.bralevo.app.visabuxx.util.AccountType;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 import com.bralevo.app.visabuxx.validation.CardNumberValidator;
 import com.bralevo.app.visabuxx.webservice.WebServiceHelper;
@@ -78,7 +79,7 @@ public class PasswordCardNumberActivity extends ActivityBase {
 	protected void onResume() {
 		// Theme option 0 is set before super.onResume(), so it is already in place while the base
 		// class resumes.
-		Globals.setThemeOption(0);
+		Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
 		
 		super.onResume();
 	}
@@ -196,7 +197,7 @@ public class PasswordCardNumberActivity extends ActivityBase {
 
 				switch (index) {
 				case 0: {
-					Globals.setThemeOption(1);
+					Globals.setThemeOption(ThemesSetting.THEME_BUXX);
 
 					res.parentName = "";
 					res.userName = "";
@@ -205,7 +206,7 @@ public class PasswordCardNumberActivity extends ActivityBase {
 				}
 					break;
 				case 1: {
-					Globals.setThemeOption(2);
+					Globals.setThemeOption(ThemesSetting.THEME_GPR);
 
 					res.parentName = "";
 					res.userName = "";

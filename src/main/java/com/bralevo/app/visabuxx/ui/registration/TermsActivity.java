@@ -11,6 +11,7 @@ import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.ui.ActivityBase;
 import com.bralevo.app.visabuxx.ui.startup.LoginActivity;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 import com.bralevo.app.visabuxx.webservice.util.WebUtils;
 
@@ -118,7 +119,7 @@ public class TermsActivity extends ActivityBase {
                 // Cancel resets the theme option to 0 and restarts at login with the back stack
                 // cleared.
                 setResult(RESULT_CANCELED);
-                Globals.setThemeOption(0);
+                Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
                 ViewUtils.startPageWithClearStack(null, TermsActivity.this,
                         LoginActivity.class);
             }

@@ -19,6 +19,7 @@ import com.bralevo.app.visabuxx.ui.registration.AccountRequiredActivity;
 import com.bralevo.app.visabuxx.ui.registration.TermsActivity;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 import com.bralevo.app.visabuxx.validation.CardNumberValidator;
 import com.bralevo.app.visabuxx.webservice.WebServiceHelper;
@@ -45,7 +46,7 @@ public class AddNewCardActivity extends ActivityBase {
 
 	@Override
 	protected void onResume() {
-		Globals.setThemeOption(0);
+		Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
 		super.onResume();
 	}
 	
@@ -168,14 +169,14 @@ public class AddNewCardActivity extends ActivityBase {
 				// The first choice pairs theme 1 with card type "0", and the second pairs theme 2
 				// with "10".
 				case 0:
-					Globals.setThemeOption(1);
+					Globals.setThemeOption(ThemesSetting.THEME_BUXX);
 					res.parentName="";
 					res.userName="";
 					res.cardType = "0";
 					selectAccountRegister(res);
 					break;
 				case 1:
-					Globals.setThemeOption(2);
+					Globals.setThemeOption(ThemesSetting.THEME_GPR);
 					res.parentName="";
 					res.userName="";
 					res.cardType = "10"; // GPR

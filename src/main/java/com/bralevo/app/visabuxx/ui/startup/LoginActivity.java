@@ -34,6 +34,7 @@ import com.bralevo.app.visabuxx.util.ContactManager;
 import com.bralevo.app.visabuxx.util.DebugLogUtil;
 import com.bralevo.app.visabuxx.util.Globals;
 import com.bralevo.app.visabuxx.util.MySpinner;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.Utils;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 import com.bralevo.app.visabuxx.validation.UserPasswordInputValidator;
@@ -65,7 +66,7 @@ public class LoginActivity extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Globals.setThemeOption(0);
+        Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
         WebServiceHelper.setToken(null);
 
         super.onCreate(savedInstanceState);
@@ -119,7 +120,7 @@ public class LoginActivity extends ActivityBase {
 
     @Override
     protected void onResume() {
-        Globals.setThemeOption(0);
+        Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
         super.onResume();
 
         getNicknameList();
@@ -156,7 +157,7 @@ public class LoginActivity extends ActivityBase {
             } else if (v.getId() == R.id.txtLinkHelp) {
                 llHelpSelected = true;
                 Globals.accoutType = AccountType.UNKNOWN;
-                Globals.setThemeOption(0);
+                Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
                 ViewUtils.startPage(null, LoginActivity.this, HelpActivity.class);
             }
         }

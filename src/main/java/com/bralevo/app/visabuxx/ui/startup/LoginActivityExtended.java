@@ -12,6 +12,7 @@ import com.bralevo.app.visabuxx.database.module.UserModuleManager;
 import com.bralevo.app.visabuxx.database.table.UserItem;
 import com.bralevo.app.visabuxx.util.AccountType;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.util.ViewUtils;
 
 public class LoginActivityExtended extends LoginActivity {
@@ -68,11 +69,11 @@ public class LoginActivityExtended extends LoginActivity {
 
     protected void setSelectUserTheme(UserItem user) {
         if (user == null)
-            Globals.setThemeOption(0);
+            Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
         else if (isBuxxAccount()) {
-            Globals.setThemeOption(1);
+            Globals.setThemeOption(ThemesSetting.THEME_BUXX);
         } else
-           Globals.setThemeOption(2);
+           Globals.setThemeOption(ThemesSetting.THEME_GPR);
     }
 
     @Override

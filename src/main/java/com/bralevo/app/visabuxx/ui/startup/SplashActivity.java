@@ -7,6 +7,7 @@ import com.bralevo.app.navybuxx.R;
 import com.bralevo.app.visabuxx.localytics.AttributeAppLaunched;
 import com.bralevo.app.visabuxx.ui.ActivityBase;
 import com.bralevo.app.visabuxx.util.Globals;
+import com.bralevo.app.visabuxx.util.ThemesSetting;
 import com.bralevo.app.visabuxx.webservice.WebServiceHelper;
 
 public class SplashActivity extends ActivityBase{
@@ -16,7 +17,7 @@ public class SplashActivity extends ActivityBase{
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-		Globals.setThemeOption(0);
+		Globals.setThemeOption(ThemesSetting.THEME_DEFAULT);
         super.onCreate(savedInstanceState);
 
 		llEventAppLaunched(WebServiceHelper.getToken(), AttributeAppLaunched.MechanismType.TAPPED_ICON);
