@@ -54,7 +54,7 @@ public class AccountRequiredActivity extends ActivityBase {
 		String number = getString(R.string.phone_NFCU);
 
 		// ACTION_DIAL only fills in the dialer. The user still has to place the call.
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(number));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
 		startActivity(intent);
 	}
 

@@ -202,7 +202,7 @@ public class CardRegisterActivity extends ActivityBase {
 						@Override
 						public void GetAlertButton(int i) {
 							// -1 is the positive button
-							if(i == -1) {
+							if(i == DialogInterface.BUTTON_POSITIVE) {
 								ContactManager.getInstance().showCustomerCare(CardRegisterActivity.this);
 							}
 							else {

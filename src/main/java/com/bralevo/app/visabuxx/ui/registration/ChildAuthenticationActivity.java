@@ -260,7 +260,7 @@ public class ChildAuthenticationActivity extends ActivityBase
 									{
 										// Index -1 is the customer-care button. Any other index
 										// returns to login.
-										if(index == -1)
+										if(index == DialogInterface.BUTTON_POSITIVE)
 										{
 											ContactManager.getInstance().showCustomerCare(ChildAuthenticationActivity.this);
 										}

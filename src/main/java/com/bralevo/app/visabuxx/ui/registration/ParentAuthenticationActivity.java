@@ -306,7 +306,7 @@ public class ParentAuthenticationActivity extends ActivityBase
 									{
 										// Index -1 is the customer-care button. Any other index
 										// returns to login.
-										if(index == -1)
+										if(index == DialogInterface.BUTTON_POSITIVE)
 										{
 											ContactManager.getInstance().showCustomerCare(ParentAuthenticationActivity.this);
 										}

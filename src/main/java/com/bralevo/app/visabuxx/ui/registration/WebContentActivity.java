@@ -44,14 +44,14 @@ public class WebContentActivity extends ActivityBase {
 		if (Globals.accoutType == AccountType.UNKNOWN) {
 			if (categoryType == AccountType.BUXX.getInt()) {
 				// setBackground exists from API 16; older devices use setBackgroundDrawable.
-				if(Build.VERSION.SDK_INT < 16){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 					((RelativeLayout)findViewById(R.id.navybarBg)).setBackgroundDrawable(getResources().getDrawable(R.drawable.navbar_background));
 				}else{
 					((RelativeLayout) findViewById(R.id.navybarBg)).setBackground(getResources().getDrawable(R.drawable.navbar_background));
 				}
 				((ImageView)findViewById(R.id.navybarImageIcon)).setImageResource(R.color.transparent);
 			} else if (categoryType == AccountType.GPR.getInt()) {
-				if(Build.VERSION.SDK_INT < 16){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 					((RelativeLayout)findViewById(R.id.navybarBg)).setBackgroundDrawable(getResources().getDrawable(R.drawable.navbar_bg_gpr));
 				}else{
 					((RelativeLayout)findViewById(R.id.navybarBg)).setBackground(getResources().getDrawable(R.drawable.navbar_bg_gpr));
