@@ -23,8 +23,8 @@ public class NotificationSplashActivity extends ActivityBase {
 
         Globals.AppStarted = true;
         setContentView(R.layout.activity_splash);
-        Handler x = new Handler();
-        x.postDelayed(new SplashHandler(), SPLASH_SECOND * 1000);
+        Handler handler = new Handler();
+        handler.postDelayed(new SplashHandler(), SPLASH_SECOND * 1000);
     }
     
     @Override
