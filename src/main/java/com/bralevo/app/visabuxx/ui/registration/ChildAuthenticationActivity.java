@@ -53,12 +53,12 @@ public class ChildAuthenticationActivity extends ActivityBase
 			@Override
 			public void onClick(View v)
 			{
-				String mCvv = mCVV.getText().toString();
+				String cvv = mCVV.getText().toString();
 				String dob = mDOB.getText().toString();
                 
 				// Checks run in order, CVV first, then date of birth. The first failure stops
 				// here, so no request is sent and no waiting indicator is shown.
-				if (!runValidation(CVVValidator.class, mCvv))
+				if (!runValidation(CVVValidator.class, cvv))
 					return;
 
 				if (!validateDOB(dob))
@@ -68,7 +68,7 @@ public class ChildAuthenticationActivity extends ActivityBase
 				String newDOB = Utils.getServerDOBformat(dob);	
 				showWaiting(ChildAuthenticationActivity.this);
 				// The SSN slot is sent as an empty string because this screen has no SSN field.
-				WebServiceHelper.getInstance().RegisterUser(cardNumber, password, mCvv, "", newDOB);
+				WebServiceHelper.getInstance().RegisterUser(cardNumber, password, cvv, "", newDOB);
 			}
 	};
 

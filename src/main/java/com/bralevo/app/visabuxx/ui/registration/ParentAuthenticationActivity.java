@@ -150,13 +150,13 @@ public class ParentAuthenticationActivity extends ActivityBase
 
 	protected void requestRegisterUser()
 	{
-		String mCvv = mCVV.getText().toString();
+		String cvv = mCVV.getText().toString();
 		String ssn = mSSN.getText().toString();
 		String dob = mDOB.getText().toString();
 		
 		// Checks run in order: CVV, then SSN, then date of birth. The first failure stops here,
 		// and nothing is sent.
-		if (!runValidation(CVVValidator.class, mCvv))
+		if (!runValidation(CVVValidator.class, cvv))
 			return;
 
 		if (!runValidation(SSNValidator.class, ssn))
@@ -168,7 +168,7 @@ public class ParentAuthenticationActivity extends ActivityBase
 		// The typed date is converted to the server's date format before it is sent.
 		String newDOB = Utils.getServerDOBformat(dob);	
 		showWaiting(ParentAuthenticationActivity.this);
-		WebServiceHelper.getInstance().RegisterUser(cardNumber, password, mCvv, ssn, newDOB);
+		WebServiceHelper.getInstance().RegisterUser(cardNumber, password, cvv, ssn, newDOB);
 	}
 
 	@Override
