@@ -269,9 +269,9 @@ public class ParentResetPasswordActivity extends PasswordActivityBase implements
 	}
 		// Help View----------------------------------------------------------------------------------------------
 	  	@Override
-	  	public void help_Clicked(android.view.View mitem)
+	  	public void help_Clicked(android.view.View v)
 	    {
-	  		super.help_Clicked(mitem);
+	  		super.help_Clicked(v);
 	    }
 	  	
 	  	/**
