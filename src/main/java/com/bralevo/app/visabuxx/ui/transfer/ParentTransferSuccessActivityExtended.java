@@ -25,13 +25,13 @@ public class ParentTransferSuccessActivityExtended extends ParentTransferSuccess
 	}
 	
 	/**
-	 * Returns the children in the transfer success field, which displays the destination card but rephrased to indicate
-	 * "children" instead of just "visa bux cards."
+	 * Returns the destination card label for the transfer success field, worded for a companion
+	 * card instead of a Buxx card.
 	 */
 	@Override
-	protected String getCardNameFormat(String numCards) {
-		// Takes the same numCards argument as the base format but uses the GPR string resource.
-		return String.format(getString(R.string.transfer_destination_card_format_gpr), numCards);		
+	protected String getCardNameFormat(String firstName) {
+		// Takes the same firstName argument as the base format but uses the GPR string resource.
+		return String.format(getString(R.string.transfer_destination_card_format_gpr), firstName);		
 	}
 
 }
