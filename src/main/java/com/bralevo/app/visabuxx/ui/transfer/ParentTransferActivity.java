@@ -322,16 +322,16 @@ public class ParentTransferActivity extends ActivityBase {
 
                         // label with the last four digits of the card number
                         cardNumRangeString = card.cardNumber.substring(card.cardNumber.length() - 4, card.cardNumber.length());
-                        String balance = String.format(getString(R.string.trasfer_funding_card_label), cardNumRangeString);
+                        String cardLabel = String.format(getString(R.string.trasfer_funding_card_label), cardNumRangeString);
 
-                        pardcards.add(balance);
+                        pardcards.add(cardLabel);
                     }
                 }
             }
-            ArrayAdapter<String> dataAdapterOnlyBalance = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> fundingCardAdapter = new ArrayAdapter<String>(this,
                     R.layout.dropdown_list_item, pardcards);
 
-            spinnerFundingCards.setAdapter(dataAdapterOnlyBalance);
+            spinnerFundingCards.setAdapter(fundingCardAdapter);
             spinnerFundingCards.setOnItemSelectedListener(FundingCardSelect);
 
         }
