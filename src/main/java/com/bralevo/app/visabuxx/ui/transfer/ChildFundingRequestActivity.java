@@ -155,12 +155,12 @@ public class ChildFundingRequestActivity extends ActivityBase {
                 llPlatformType = AttributeRequestFunds.RequestPlatformType.APP_NOTIFICATION;
 
                 String destination = Globals.adminNumber;
-                String userName = Globals.currentCard.firstName;
+                String childName = Globals.currentCard.firstName;
 
                 // The waiting dialog is dismissed in either response callback.
                 showWaiting(ChildFundingRequestActivity.this);
                 // Tagging for this path waits for the push reply.
-                WebServiceHelper.getInstance().pushContent(destination, userName, "1", sNotifyMsg);
+                WebServiceHelper.getInstance().pushContent(destination, childName, "1", sNotifyMsg);
             }
 
         }

@@ -43,11 +43,11 @@ public class ParentTransferSuccessActivity extends ActivityBase {
             } else if (view.getId() == R.id.button_1) {
                 sendNotifyBySms("", notificationText);
             } else if (view.getId() == R.id.button_2) {
-                // The child card's aliasId is sent as the sender alias.
-                String senderAlias = toFundingCard.aliasId;
+                // The push goes to the child card's aliasId.
+                String recipientAlias = toFundingCard.aliasId;
                 String nickname = Globals.getUser().nickname;
                 showWaiting(ParentTransferSuccessActivity.this);
-                WebServiceHelper.getInstance().pushContent(senderAlias, nickname,
+                WebServiceHelper.getInstance().pushContent(recipientAlias, nickname,
                         "3", notificationText);
             } else if (view.getId() == R.id.btnDone) {
 
